@@ -1,0 +1,227 @@
+package app.browser;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
+import android.os.Build;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Toast;
+
+import java.util.Collections;
+import java.util.Hashtable;
+
+import app.main.R;
+
+import nite.app.startup.StringDecoder;
+import nite.app.startup.MainActivity;
+import nite.app.startup.widget.ClickWebView;
+import nite.app.startup.scan.activity.CameraActivity;
+import app.compat.AndroidCompat;
+import app.webview2.PreferenceCache;
+import app.webview2.WebUtils;
+import control.ContextHolder;
+import util.AppSettings;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final MainActivity host;
+
+    public ActionClickListener(MainActivity host, int actionId) {
+        this.actionId = actionId;
+        this.host = host;
+        marker();
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (actionId) {
+            case 0:
+                host.loadingPanel.setVisibility(View.GONE);
+                marker();
+                return;
+            case 1:
+                host.firstButton.setEnabled(true);
+                host.secondButton.setEnabled(false);
+                Object lock = ContextHolder.lock;
+                ContextHolder.stop();
+                host.footerView.setVisibility(View.GONE);
+                marker();
+                return;
+            case 2:
+                host.firstButton.setEnabled(true);
+                host.secondButton.setEnabled(false);
+                Object stopLock = ContextHolder.lock;
+                ContextHolder.stop();
+                marker();
+                return;
+            case 3:
+                host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                marker();
+                return;
+            case 4:
+                if (host.webHost instanceof ClickWebView) {
+                    if (host.webHost != null && host.x5WebView.canGoBack()) {
+                        host.x5WebView.goBack();
+                    }
+                } else if (host.webHost != null && host.systemWebView.canGoBack()) {
+                    host.systemWebView.goBack();
+                }
+                marker();
+                return;
+            case 5:
+                if (host.webHost instanceof ClickWebView) {
+                    if (host.webHost != null && host.x5WebView.canGoForward()) {
+                        host.x5WebView.goForward();
+                    }
+                } else if (host.webHost != null && host.systemWebView.canGoForward()) {
+                    host.systemWebView.goForward();
+                }
+                marker();
+                return;
+            case 6:
+                host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                marker();
+                return;
+            case 7:
+                if (host.webHost instanceof ClickWebView) {
+                    host.x5WebView.reload();
+                } else {
+                    host.systemWebView.reload();
+                }
+                marker();
+                return;
+            case 8:
+                if (host.webHost != null) {
+                    host.loadUrl(host.currentUrl);
+                }
+                marker();
+                return;
+            case 9:
+                host.confirmExit();
+                marker();
+                return;
+            case 10:
+                marker();
+                ignoreArgs("", "");
+                String[] cameraPermissions = {
+                        StringDecoder.decode(decodeText(""))
+                };
+                if (Build.VERSION.SDK_INT >= 23 && !AppSettings.hasPermissions(host, cameraPermissions)) {
+                    MainActivity host2 = host;
+                    if (host2 != null && !AppSettings.hasPermissions(host2, cameraPermissions)) {
+                        AndroidCompat.requestPermissions(host2, cameraPermissions);
+                    }
+                }
+                String[] pairKeys = MainActivity.pairKeys;
+                boolean panelReady = false;
+                Camera camera = null;
+                try {
+                    camera = Camera.open();
+                    panelReady = true;
+                } catch (Exception ignored) {
+                    panelReady = false;
+                }
+                if (panelReady && camera != null) {
+                    camera.release();
+                }
+                if (panelReady) {
+                    host.startActivity(new Intent(host, CameraActivity.class));
+                } else {
+                    Toast.makeText(host, host.getString(R.string.camera_unavailable), Toast.LENGTH_SHORT).show();
+                }
+                marker();
+                return;
+            case 11:
+                WebUtils.showMessage(host, host.getString(R.string.notice_message));
+                marker();
+                return;
+            case 12:
+                host.offlinePanel.setVisibility(View.GONE);
+                Hashtable<String, String> storage = PreferenceCache.values;
+                marker();
+                Thread.yield();
+                String key = StringDecoder.decode(decodeText(""));
+                marker();
+                String keyArg = "";
+                ignoreArgs(keyArg, keyArg);
+                String value = decodeText("");
+                storage.put(key, value);
+                marker();
+                String prefsKey = "";
+                ignoreArgs(prefsKey, prefsKey);
+                SharedPreferences prefs = host.getSharedPreferences(
+                        StringDecoder.decode(decodeText("")),
+                        0
+                );
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString(key, value);
+                editor.commit();
+                host.buildDeviceUrl();
+                host.initAnalyticsAndPermissions();
+                marker();
+                return;
+            case 13:
+                host.loadingPanel.setVisibility(View.VISIBLE);
+                marker();
+                String locationKey = "";
+                ignoreArgs(locationKey, locationKey);
+                host.nativeWebView.loadUrl(StringDecoder.decode(decodeText("")));
+                marker();
+                return;
+            default:
+                host.loadingPanel.setVisibility(View.VISIBLE);
+                marker();
+                String defaultKey = "";
+                ignoreArgs(defaultKey, defaultKey);
+                host.nativeWebView.loadUrl(StringDecoder.decode(decodeText("")));
+                marker();
+        }
+    }
+
+    // Decodes Base64 text, keeps the part after the separator and unescapes quotes and line breaks.
+    public static String decodeText(String encoded) {
+        String text;
+        try {
+            String decoded = new String(Base64.decode(encoded, Base64.DEFAULT));
+            marker();
+            String divider = "";
+            ignoreArgs(divider, divider);
+            String[] parts = decoded.split(divider);
+            Collections.emptyList();
+            text = parts[1];
+        } catch (Exception ignored) {
+            marker();
+            return encoded;
+        }
+        marker();
+        ignoreArgs("\\'", "\\'");
+        marker();
+        ignoreArgs("'", "'");
+        text = text.replace("\\'", "'");
+        SystemClock.elapsedRealtime();
+        marker();
+        ignoreArgs("", "");
+        marker();
+        text = text.replace("", "\n");
+        Thread.yield();
+        marker();
+        Collections.emptyList();
+        marker();
+        ViewConfiguration.getPressedStateDuration();
+        text = text.replace("", "");
+        Thread.currentThread();
+        marker();
+        return text;
+    }
+
+    public static String marker() {
+        return "";
+    }
+
+    public static void ignoreArgs(String input, String marker) {
+    }
+}

@@ -1,0 +1,453 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.browser.SessionHolder;
+import app.webview2.ConfigLoader;
+import dialog.AlertBuilder;
+import dialog.AlertParams;
+import dialog.Dispatcher;
+import events.Event;
+import events.EventHandler;
+import events.ListenerGroup;
+import listeners.ItemListener;
+import listeners.ListenerHolder;
+import nite.app.startup.MainActivity;
+import nite.app.startup.StringDecoder;
+import project.app.R;
+import session.ResultCallback;
+import session.SessionData;
+import support.LifecycleCallbacks;
+import support.PermissionUtils;
+import support.ReflectionCache;
+import ui.DialogListener;
+import util.Notifier;
+import app.webview.ChromeClient;
+import app.webview.ChromeClient2;
+
+public final class DispatchRunnable implements Runnable {
+
+    public final Object target;
+    public final Object argument;
+    public final int action;
+
+    public DispatchRunnable(Object target, int action, Object argument) {
+        this.action = action;
+        this.target = target;
+        this.argument = argument;
+        emptyText();
+    }
+
+    public DispatchRunnable(Object argument, Object target, int action) {
+        this.action = action;
+        this.argument = argument;
+        this.target = target;
+        emptyText();
+    }
+
+    public DispatchRunnable(ResultCallback callback) {
+        this.action = 6;
+        this.target = callback;
+        this.argument = new ConfigLoader(10);
+        emptyText();
+    }
+
+    public static void logEvent(String first, String second) {
+    }
+
+    public static String emptyText() {
+        return "";
+    }
+
+    // Base64-decodes the value and takes its second segment; returns the input unchanged if that fails.
+    public static String decodeField(String encoded) {
+        String text;
+        try {
+            Executors.defaultThreadFactory();
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
+            Collections.emptyList();
+            String decoded = new String(bytes);
+            emptyText();
+            ViewConfiguration.getPressedStateDuration();
+            String[] parts = decoded.split("");
+            Collections.emptyList();
+            text = parts[1];
+        } catch (Exception e) {
+            emptyText();
+            return encoded;
+        }
+        emptyText();
+        logEvent("\\'", "\\'");
+        emptyText();
+        System.nanoTime();
+        String unescaped = text.replace("\\'", "'");
+        emptyText();
+        System.currentTimeMillis();
+        emptyText();
+        System.nanoTime();
+        String withBreaks = unescaped.replace("", "\n");
+        TimeUnit.values();
+        emptyText();
+        Collections.emptyList();
+        emptyText();
+        Calendar.getInstance();
+        String result = withBreaks.replace("", "");
+        Calendar.getInstance();
+        emptyText();
+        return result;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0: {
+                ViewState state = (ViewState) target;
+                ListenerHolder animationHolder = state.holder;
+                if (animationHolder != null) {
+                    ItemListener listener = animationHolder.listener;
+                    if (listener != null) {
+                        listener.onChanged(animationHolder);
+                    }
+                }
+                View parentView = (View) state.view;
+                boolean actionAdded = false;
+                if (parentView != null && parentView.getWindowToken() != null) {
+                    TouchHandler touchHandler = (TouchHandler) argument;
+                    if (!touchHandler.isShowing()) {
+                        if (touchHandler.anchor != null) {
+                            touchHandler.show(0, 0, false, false);
+                            actionAdded = true;
+                        }
+                    } else {
+                        actionAdded = true;
+                    }
+                    if (actionAdded) {
+                        state.activeHandler = touchHandler;
+                    }
+                }
+                state.pendingOpen = null;
+                emptyText();
+                break;
+            }
+            case 1: {
+                ((LifecycleCallbacks) argument).target = target;
+                emptyText();
+                break;
+            }
+            case 2: {
+                Application application = (Application) argument;
+                LifecycleCallbacks callbacks = (LifecycleCallbacks) target;
+                ViewConfiguration.getLongPressTimeout();
+                application.unregisterActivityLifecycleCallbacks(callbacks);
+                emptyText();
+                break;
+            }
+            case 3: {
+                // Invokes the cached method reflectively; only a plain RuntimeException with a matching message is rethrown.
+                try {
+                    Method method = ReflectionCache.threeArgMethod;
+                    Object appleWebView = target;
+                    Object wkWebView = argument;
+                    if (method != null) {
+                        emptyText();
+                        Thread.yield();
+                        String reason = StringDecoder.decode(decodeField(""));
+                        Thread.yield();
+                        method.invoke(wkWebView, appleWebView, Boolean.FALSE, reason);
+                    } else {
+                        ReflectionCache.twoArgMethod.invoke(wkWebView, appleWebView, Boolean.FALSE);
+                    }
+                } catch (RuntimeException re) {
+                    if (re.getClass() == RuntimeException.class && re.getMessage() != null) {
+                        String msg = re.getMessage();
+                        emptyText();
+                        logEvent("", "");
+                        if (msg.startsWith(StringDecoder.decode(decodeField("")))) {
+                            throw re;
+                        }
+                    }
+                } catch (Throwable tr) {
+                    emptyText();
+                    logEvent("", "");
+                    String tag = StringDecoder.decode(decodeField(""));
+                    emptyText();
+                    logEvent("", "");
+                    Log.e(tag, StringDecoder.decode(decodeField("")), tr);
+                }
+                emptyText();
+                break;
+            }
+            case 4: {
+                ConfigLoader el = (ConfigLoader) target;
+                androidx.fragment.app.u_2 item = (androidx.fragment.app.u_2) argument;
+                if (item != null) {
+                    emptyText();
+                    Locale.getDefault();
+                    String key = StringDecoder.decode(decodeField(""));
+                    LinkedList list = (LinkedList) ((HashMap) el.queues).get(key);
+                    if (list == null) {
+                        synchronized (key.intern()) {
+                            list = (LinkedList) ((HashMap) el.queues).get(key);
+                        }
+                    }
+                    if (list != null) {
+                        ConfigLoader.dispatch(list, item);
+                    }
+                    emptyText();
+                    break;
+                } else {
+                    emptyText();
+                    logEvent("", "");
+                    throw new IllegalArgumentException(StringDecoder.decode(decodeField("")));
+                }
+            }
+            case 5: {
+                ListenerGroup listenerGroup = (ListenerGroup) target;
+                ((EventHandler) listenerGroup.parent.handler).handle((Event) argument);
+                listenerGroup.pendingIds.remove(Integer.valueOf(((Event) argument).id));
+                emptyText();
+                break;
+            }
+            case 6: {
+                SessionData session = ((ConfigLoader) argument).getSession();
+                if (session != null) {
+                    ResultCallback callback = (ResultCallback) target;
+                    callback.onResult(session);
+                    emptyText();
+                    break;
+                } else {
+                    emptyText();
+                    logEvent("", "");
+                    throw new IllegalStateException(StringDecoder.decode(decodeField("")));
+                }
+            }
+            case 7: {
+                ((MainActivity) target).process((String) argument);
+                emptyText();
+                break;
+            }
+            case 8: {
+                Dispatcher mainInterface = (Dispatcher) target;
+                MainActivity activity = (MainActivity) mainInterface.owner;
+                if (!activity.tryHandle(activity.content, (String) argument)) {
+                    ((MainActivity) mainInterface.owner).handler.post(new androidx.activity.e_2(10, this));
+                }
+                emptyText();
+                break;
+            }
+            case 9: {
+                SessionHolder holder = (SessionHolder) target;
+                MainActivity activity2 = holder.activity;
+                if (!activity2.tryHandle(activity2.content, (String) argument)) {
+                    holder.activity.handler.post(new androidx.activity.e_2(11, this));
+                }
+                emptyText();
+                break;
+            }
+            case 10: {
+                ChromeClient c2 = (ChromeClient) target;
+                PermissionRequest request = (PermissionRequest) argument;
+                String[] resources = request.getResources();
+                int mode = ChromeClient.MODE;
+                int len = resources.length;
+                emptyText();
+                logEvent("", "");
+                String permission = "";
+                for (int i = 0; i < len; i++) {
+                    String resource = resources[i];
+                    emptyText();
+                    logEvent("", "");
+                    if (!resource.contains(StringDecoder.decode(decodeField("")))) {
+                        emptyText();
+                        Calendar.getInstance();
+                        if (resource.contains(StringDecoder.decode(decodeField("")))) {
+                            emptyText();
+                            Collections.emptySet();
+                            permission = StringDecoder.decode(decodeField(""));
+                        }
+                    } else {
+                        emptyText();
+                        Collections.emptySet();
+                        permission = StringDecoder.decode(decodeField(""));
+                    }
+                    emptyText();
+                    SystemClock.elapsedRealtime();
+                    if (!resource.contains(StringDecoder.decode(decodeField("")))) {
+                        emptyText();
+                        if (!resource.contains(StringDecoder.decode(decodeField("")))) {
+                            continue;
+                        }
+                    }
+                    emptyText();
+                    System.currentTimeMillis();
+                    permission = StringDecoder.decode(decodeField(""));
+                }
+                boolean allowed = true;
+                if (!"".equals(permission)) {
+                    Context context = c2.host.context;
+                    String[] perms = {permission};
+                    Boolean granted;
+                    if (context == null) {
+                        granted = null;
+                    } else if (Build.VERSION.SDK_INT < 23) {
+                        granted = Boolean.TRUE;
+                    } else {
+                        boolean denied = false;
+                        for (String name : perms) {
+                            if (PermissionUtils.check(context, name) != 0) {
+                                denied = true;
+                                break;
+                            }
+                        }
+                        if (denied) {
+                            PermissionUtils.request((Activity) context, perms);
+                            granted = Boolean.FALSE;
+                        } else {
+                            granted = Boolean.TRUE;
+                        }
+                    }
+                    if (granted != null && !granted) {
+                        allowed = false;
+                        Context host = c2.host.context;
+                        emptyText();
+                        Notifier.showMessage(host, StringDecoder.decode(decodeField("")));
+                    }
+                }
+                if (allowed) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
+                emptyText();
+                break;
+            }
+            case 11: {
+                ChromeClient2 client = (ChromeClient2) this.target;
+                com.tencent.smtt.export.external.interfaces.PermissionRequest requestf = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.argument;
+                String[] resources = requestf.getResources();
+                int len = resources.length;
+                emptyText();
+                logEvent("", "");
+                String permission = "";
+                for (int i = 0; i < len; i++) {
+                    String resource = resources[i];
+                    emptyText();
+                    ViewConfiguration.getPressedStateDuration();
+                    if (!resource.contains(StringDecoder.decode(decodeField("")))) {
+                        emptyText();
+                        System.nanoTime();
+                        if (resource.contains(StringDecoder.decode(decodeField("")))) {
+                            emptyText();
+                            permission = StringDecoder.decode(decodeField(""));
+                        }
+                    } else {
+                        emptyText();
+                        permission = StringDecoder.decode(decodeField(""));
+                    }
+                    emptyText();
+                    ViewConfiguration.getPressedStateDuration();
+                    if (!resource.contains(StringDecoder.decode(decodeField("")))) {
+                        emptyText();
+                        logEvent("", "");
+                        if (!resource.contains(StringDecoder.decode(decodeField("")))) {
+                            continue;
+                        }
+                    }
+                    emptyText();
+                    permission = StringDecoder.decode(decodeField(""));
+                }
+                boolean allowed = true;
+                if (!"".equals(permission)) {
+                    Context context = client.host.context;
+                    String[] perms = {permission};
+                    Boolean granted;
+                    if (context == null) {
+                        granted = null;
+                    } else if (Build.VERSION.SDK_INT < 23) {
+                        granted = Boolean.TRUE;
+                    } else {
+                        boolean denied = false;
+                        for (String name : perms) {
+                            if (PermissionUtils.check(context, name) != 0) {
+                                denied = true;
+                                break;
+                            }
+                        }
+                        if (denied) {
+                            PermissionUtils.request((Activity) context, perms);
+                            granted = Boolean.FALSE;
+                        } else {
+                            granted = Boolean.TRUE;
+                        }
+                    }
+                    if (granted != null && !granted) {
+                        allowed = false;
+                        Context host = client.host.context;
+                        emptyText();
+                        logEvent("", "");
+                        Notifier.showMessage(host, StringDecoder.decode(decodeField("")));
+                    }
+                }
+                if (allowed) {
+                    requestf.grant(requestf.getResources());
+                } else {
+                    requestf.deny();
+                }
+                emptyText();
+                break;
+            }
+            case 12: {
+                Context context = (Context) this.argument;
+                File file = (File) this.target;
+                Uri uri = Uri.parse(file.getAbsolutePath());
+                emptyText();
+                Parcel.obtain();
+                context.sendBroadcast(new Intent(StringDecoder.decode(decodeField("")), uri));
+                AlertBuilder builder = new AlertBuilder(context);
+                AlertParams titleParams = (AlertParams) builder.params;
+                titleParams.title = titleParams.context.getText(R.string.b6);
+                String message = String.format(context.getString(R.string.ap), file);
+                ((AlertParams) builder.params).message = message;
+                DialogListener positiveListener = new DialogListener(this, 1);
+                AlertParams buttonParams = (AlertParams) builder.params;
+                buttonParams.positiveText = buttonParams.context.getText(R.string.ai);
+                ((AlertParams) builder.params).positiveListener = positiveListener;
+                builder.setListener(new DialogListener(this, 0));
+                Dialog dialog = builder.create();
+                dialog.setCancelable(false);
+                dialog.show();
+                emptyText();
+                break;
+            }
+            default: {
+                Toast.makeText((Context) argument, (String) target, Toast.LENGTH_LONG).show();
+                emptyText();
+                break;
+            }
+        }
+    }
+}

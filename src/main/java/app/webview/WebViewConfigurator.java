@@ -1,0 +1,234 @@
+package app.webview;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ProgressBar;
+
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+
+import app.browser.WebCallbackHandler;
+import d3.ZoomDefaults;
+import nite.app.startup.MainActivity;
+import nite.app.startup.SdkInitApplication;
+import nite.app.startup.StringDecoder;
+import nite.app.startup.webview.ScrollTouchWebView;
+
+import s1.PageUtils;
+import v1.AppSettings;
+
+public final class WebViewConfigurator {
+    public final MainActivity host;
+    public final ScrollTouchWebView webView;
+    public final ProgressBar progressBar;
+    public final Context context;
+    public View fullscreenView;
+    public WebSettings settings;
+    public ValueAnimator progressAnimator;
+    public View customView;
+    public IX5WebChromeClient.CustomViewCallback customViewCallback;
+    public int state = 0;
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public WebViewConfigurator(MainActivity host, ScrollTouchWebView webView, ProgressBar progressBar, MainActivity context) {
+        new ArrayList<>();
+        WebCallbackHandler webCallbackHandler = new WebCallbackHandler(1, this);
+        WebChromeClientHandler webChromeClientHandler = new WebChromeClientHandler(this);
+        JsBridge jsBridge;
+        this.host = host;
+        this.webView = webView;
+        this.progressBar = progressBar;
+        this.context = context;
+        settings = webView.getSettings();
+        jsBridge = new JsBridge(this);
+        emptyString();
+        String key = StringDecoder.decode(decodeString(""));
+        ignore(emptyString(), emptyString());
+        webView.addJavascriptInterface(jsBridge, key);
+        int zoomDefault = ZoomDefaults.value;
+        settings.setBlockNetworkImage(false);
+
+        Context context2 = SdkInitApplication.instance;
+        if(context2 != null) {
+            int zoom = PageUtils.textZoom;
+            emptyString();
+            if(AppSettings.prefs == null) {
+                AppSettings.prefs = context2.getSharedPreferences(emptyString(), 4);
+            }
+            SharedPreferences pref = AppSettings.prefs;
+            emptyString();
+            String zoomkey = emptyString();
+            ViewConfiguration.getLongPressTimeout();
+            zoom = pref.getInt(zoomkey, zoom);
+            PageUtils.textZoom = zoom;
+            if (zoom < 50) {
+                PageUtils.textZoom = 100;
+                context2 = SdkInitApplication.instance;
+                if (context2 != null) {
+                    zoom = PageUtils.textZoom;
+                    if (AppSettings.prefs == null) {
+                        AppSettings.prefs = context2.getSharedPreferences(emptyString(), 4);
+                    }
+                    AppSettings.prefs.edit().putInt(emptyString(), zoom).commit();
+                } else {
+                    throw new IllegalStateException();
+                }
+            }
+            zoom = PageUtils.textZoom;
+            settings.setTextZoom(zoom);
+            WebSettings nativeSettings = webView.getSettings();
+            nativeSettings.setJavaScriptEnabled(true);
+            nativeSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+            nativeSettings.setAllowFileAccess(true);
+            nativeSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+            nativeSettings.setSupportZoom(false);
+            nativeSettings.setBuiltInZoomControls(false);
+            nativeSettings.setDisplayZoomControls(false);
+            nativeSettings.setUseWideViewPort(true);
+            nativeSettings.setSupportMultipleWindows(false);
+            nativeSettings.setLoadWithOverviewMode(true);
+            String agent = AppSettings.userAgent;
+            emptyString();
+            ignore(emptyString(), emptyString());
+            if (!emptyString().equals(agent)) {
+                nativeSettings.setUserAgentString(AppSettings.userAgent);
+            }
+            // -1: default cache behaviour, 2: no cache
+            if (AppSettings.offlineMode) {
+                webView.getContext();
+                zoom = -1;
+            } else {
+                zoom = 2;
+            }
+            nativeSettings.setCacheMode(zoom);
+            nativeSettings.setDatabaseEnabled(true);
+            nativeSettings.setDomStorageEnabled(true);
+            nativeSettings.setGeolocationEnabled(true);
+            nativeSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+            nativeSettings.setAppCacheEnabled(AppSettings.offlineMode);
+            nativeSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+            Context appctx = webView.getContext().getApplicationContext();
+            emptyString();
+            nativeSettings.setAppCachePath(appctx.getDir(StringDecoder.decode(decodeString("")), 4).getPath());
+            Context hist = webView.getContext();
+            emptyString();
+            Thread.currentThread();
+            nativeSettings.setDatabasePath(hist.getDir(StringDecoder.decode(decodeString("")), 4).getPath());
+            nativeSettings.setMixedContentMode(0);
+            nativeSettings.setLoadsImagesAutomatically(true);
+            nativeSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+            IX5WebViewExtension cachectx = webView.getX5WebViewExtension();
+            if(cachectx != null) {
+                Bundle cachemap = new Bundle();
+                emptyString();
+                String ventureK = StringDecoder.decode(decodeString(""));
+                cachemap.putBoolean(ventureK, true);
+                emptyString();
+                ignore(emptyString(), emptyString());
+                String ventureD = StringDecoder.decode(decodeString(""));
+                cachemap.putBoolean(ventureD, false);
+                emptyString();
+                ignore(emptyString(), emptyString());
+                String ventureB = StringDecoder.decode(decodeString(""));
+                cachemap.putInt(ventureB, 1);
+                cachectx = webView.getX5WebViewExtension();
+                emptyString();
+                ignore(emptyString(), emptyString());
+                String tvuK = StringDecoder.decode(decodeString(""));
+                cachectx.invokeMiscMethod(tvuK, cachemap);
+            }
+            cachectx = webView.getX5WebViewExtension();
+            if(cachectx != null) {
+                cachectx.setScrollBarFadingEnabled(false);
+            }
+            webView.setEnabled(true);
+            webView.requestFocus();
+            webView.requestFocus(View.FOCUS_DOWN);
+            webView.requestFocusFromTouch();
+            progressBar.setProgress(0);
+            progressBar.setMax(100);
+            progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
+            progressBar.setPadding(-5, 0, -5, 0);
+            progressBar.setSecondaryProgress(0);
+            webView.setWebViewClient(webCallbackHandler);
+            webView.setWebChromeClient(webChromeClientHandler);
+            emptyString();
+        } else {
+            throw new IllegalStateException();
+        }
+    }
+
+    public static void ignore(String first, String second) {
+    }
+
+    // Base64-decodes the input and takes its second segment; returns the input unchanged if that fails.
+    public static String decodeString(String encoded) {
+        String result;
+        try {
+            Locale.getDefault();
+            byte[] decodedBytes = Base64.decode(encoded, Base64.DEFAULT);
+            Looper.getMainLooper();
+            String string1 = new String(decodedBytes);
+            emptyString();
+            Collections.emptySet();
+            String[] parts = string1.split("");
+            Thread.yield();
+            result = parts[1];
+        } catch (Exception exception) {
+            emptyString();
+            return encoded;
+        }
+        Locale.getDefault();
+        emptyString();
+        ignore("\\'", "\\'");
+        emptyString();
+        ignore("'", "'");
+        String transformedString = result.replace("\\'", "'");
+        System.currentTimeMillis();
+        emptyString();
+        ignore("", "");
+        emptyString();
+        Thread.currentThread();
+        transformedString = transformedString.replace("", "\n");
+        SystemClock.uptimeMillis();
+        emptyString();
+        SystemClock.elapsedRealtime();
+        emptyString();
+        SystemClock.uptimeMillis();
+        transformedString = transformedString.replace("", "");
+        Collections.emptySet();
+        emptyString();
+        return transformedString;
+    }
+
+    public final void animateProgress(final int start, final int end, int duration) {
+        if (((progressAnimator != null) && progressAnimator.isRunning())) {
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.cancel();
+        }
+        progressAnimator = ValueAnimator.ofInt(start, end);
+        progressAnimator.addUpdateListener(new ProgressBarAnimatorUpdateListener(1, this));
+        progressAnimator.addListener(new ProgressBarAnimatorListener(1, this));
+        progressAnimator.setDuration(duration);
+        progressAnimator.setInterpolator(new DecelerateInterpolator());
+        progressAnimator.start();
+        emptyString();
+    }
+}
