@@ -24,7 +24,7 @@ import app.compat.AndroidCompat;
 import app.webview2.PreferenceCache;
 import app.webview2.WebUtils;
 import control.ContextHolder;
-import util.AppSettings;
+import config.AppSettings;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int actionId;
@@ -40,20 +40,20 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (actionId) {
             case 0:
-                host.loadingPanel.setVisibility(View.GONE);
+                host.splashFrame.setVisibility(View.GONE);
                 marker();
                 return;
             case 1:
-                host.firstButton.setEnabled(true);
-                host.secondButton.setEnabled(false);
+                host.primaryButton.setEnabled(true);
+                host.secondaryButton.setEnabled(false);
                 Object lock = ContextHolder.lock;
                 ContextHolder.stop();
-                host.footerView.setVisibility(View.GONE);
+                host.overlayView.setVisibility(View.GONE);
                 marker();
                 return;
             case 2:
-                host.firstButton.setEnabled(true);
-                host.secondButton.setEnabled(false);
+                host.primaryButton.setEnabled(true);
+                host.secondaryButton.setEnabled(false);
                 Object stopLock = ContextHolder.lock;
                 ContextHolder.stop();
                 marker();
@@ -63,21 +63,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 marker();
                 return;
             case 4:
-                if (host.webHost instanceof ClickWebView) {
-                    if (host.webHost != null && host.x5WebView.canGoBack()) {
+                if (host.webContainer instanceof ClickWebView) {
+                    if (host.webContainer != null && host.x5WebView.canGoBack()) {
                         host.x5WebView.goBack();
                     }
-                } else if (host.webHost != null && host.systemWebView.canGoBack()) {
+                } else if (host.webContainer != null && host.systemWebView.canGoBack()) {
                     host.systemWebView.goBack();
                 }
                 marker();
                 return;
             case 5:
-                if (host.webHost instanceof ClickWebView) {
-                    if (host.webHost != null && host.x5WebView.canGoForward()) {
+                if (host.webContainer instanceof ClickWebView) {
+                    if (host.webContainer != null && host.x5WebView.canGoForward()) {
                         host.x5WebView.goForward();
                     }
-                } else if (host.webHost != null && host.systemWebView.canGoForward()) {
+                } else if (host.webContainer != null && host.systemWebView.canGoForward()) {
                     host.systemWebView.goForward();
                 }
                 marker();
@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 marker();
                 return;
             case 7:
-                if (host.webHost instanceof ClickWebView) {
+                if (host.webContainer instanceof ClickWebView) {
                     host.x5WebView.reload();
                 } else {
                     host.systemWebView.reload();
@@ -95,8 +95,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 marker();
                 return;
             case 8:
-                if (host.webHost != null) {
-                    host.loadUrl(host.currentUrl);
+                if (host.webContainer != null) {
+                    host.loadUrl(host.homeUrl);
                 }
                 marker();
                 return;
@@ -116,7 +116,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         AndroidCompat.requestPermissions(host2, cameraPermissions);
                     }
                 }
-                String[] pairKeys = MainActivity.pairKeys;
+                String[] pairKeys = MainActivity.KEYS;
                 boolean panelReady = false;
                 Camera camera = null;
                 try {
@@ -140,7 +140,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 marker();
                 return;
             case 12:
-                host.offlinePanel.setVisibility(View.GONE);
+                host.splashLayout.setVisibility(View.GONE);
                 Hashtable<String, String> storage = PreferenceCache.values;
                 marker();
                 Thread.yield();
@@ -165,19 +165,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 marker();
                 return;
             case 13:
-                host.loadingPanel.setVisibility(View.VISIBLE);
+                host.splashFrame.setVisibility(View.VISIBLE);
                 marker();
                 String locationKey = "";
                 ignoreArgs(locationKey, locationKey);
-                host.nativeWebView.loadUrl(StringDecoder.decode(decodeText("")));
+                host.splashWebView.loadUrl(StringDecoder.decode(decodeText("")));
                 marker();
                 return;
             default:
-                host.loadingPanel.setVisibility(View.VISIBLE);
+                host.splashFrame.setVisibility(View.VISIBLE);
                 marker();
                 String defaultKey = "";
                 ignoreArgs(defaultKey, defaultKey);
-                host.nativeWebView.loadUrl(StringDecoder.decode(decodeText("")));
+                host.splashWebView.loadUrl(StringDecoder.decode(decodeText("")));
                 marker();
         }
     }

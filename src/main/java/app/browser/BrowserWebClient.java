@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.config.AppSettings;
+import config.AppSettings;
 import app.webview.WebViewController;
 import nite.app.startup.MainActivity;
 import nite.app.startup.StringDecoder;
@@ -91,7 +91,7 @@ public final class BrowserWebClient extends WebViewClient {
                 MainActivity activity = (MainActivity) target;
                 String lowerUrl = url.toLowerCase();
 
-                if (MainActivity.isAllowedScheme(activity, lowerUrl)) {
+                if (MainActivity.isWebUrl(activity, lowerUrl)) {
                     String translate = AppSettings.externalSchemes;
                     emptyString();
                     System.nanoTime();
@@ -107,7 +107,7 @@ public final class BrowserWebClient extends WebViewClient {
                             }
                         }
                         if (!translateContains) {
-                            MainActivity.openInMatchingApp(activity.activityRef, url);
+                            MainActivity.openInBrowser(activity, url);
                             return true;
                         } else {
                             return false;
@@ -116,7 +116,7 @@ public final class BrowserWebClient extends WebViewClient {
                         return false;
                     }
                 } else {
-                    MainActivity.openExternalUri(activity, url);
+                    MainActivity.openExternalIntent(activity, url);
                     return true;
                 }
             }

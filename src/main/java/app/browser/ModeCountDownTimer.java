@@ -34,7 +34,7 @@ public final class ModeCountDownTimer extends CountDownTimer {
                 long secondsRemaining = millisUntilFinished / 1000;
                 marker();
                 Locale.getDefault();
-                host2.subtitleView.setText("" + secondsRemaining);
+                host2.skipText.setText("" + secondsRemaining);
                 marker();
                 return;
             default:
@@ -49,7 +49,7 @@ public final class ModeCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         switch (mode) {
             case 0:
-                String[] pairKeys = MainActivity.pairKeys;
+                String[] pairKeys = MainActivity.KEYS;
                 host.buildDeviceUrl();
                 marker();
                 return;

@@ -15,8 +15,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.config.AppSettings;
-import app.util.PageUtils;
+import config.AppSettings;
+import statusbar.PageUtils;
 import app.webview.WebViewConfigurator;
 import nite.app.startup.MainActivity;
 import nite.app.startup.StringDecoder;
@@ -65,10 +65,10 @@ public final class WebViewHandler extends WebViewClient {
         switch (mode) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
-                boolean isAllowed = MainActivity.isAllowedScheme(activity, url.toLowerCase());
+                boolean isAllowed = MainActivity.isWebUrl(activity, url.toLowerCase());
                 boolean matched = false;
-                if (isAllowed && !AppSettings.internalUrlKeywords.equals(emptyString())) {
-                    String[] matchList = AppSettings.internalUrlKeywords.split(",");
+                if (isAllowed && !AppSettings.externalSchemes.equals(emptyString())) {
+                    String[] matchList = AppSettings.externalSchemes.split(",");
                     for (String item : matchList) {
                         if (url.toLowerCase().contains(item.toLowerCase())) {
                             matched = true;
@@ -76,12 +76,12 @@ public final class WebViewHandler extends WebViewClient {
                         }
                     }
                     if (!matched) {
-                        MainActivity.openInBrowser(activity.context, url);
+                        MainActivity.openInBrowser(activity, url);
                         return true;
                     }
                 }
                 if (!isAllowed) {
-                    MainActivity.openExternalUri(activity, url);
+                    MainActivity.openExternalIntent(activity, url);
                     return true;
                 }
                 break;
@@ -143,15 +143,15 @@ public final class WebViewHandler extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     activity.updateNavButtons();
                 }
-                if (!emptyString().equals(AppSettings.customScript)) {
-                    activity.x5WebView.evaluateJavascript(AppSettings.customScript, null);
+                if (!emptyString().equals(AppSettings.pageScript)) {
+                    activity.x5WebView.evaluateJavascript(AppSettings.pageScript, null);
                 }
-                if (!AppSettings.skipPageScript) {
+                if (!AppSettings.useScript) {
                     activity.x5WebView.evaluateJavascript(StringDecoder.decode(decodeText(emptyString())), null);
                 }
                 WebView x5Web = activity.x5WebView;
                 StringBuilder jsBuilder = new StringBuilder(StringDecoder.decode(decodeText(emptyString())));
-                if (AppSettings.appendExtraScript) {
+                if (AppSettings.extraEnabled) {
                     jsBuilder.append(StringDecoder.decode(decodeText(emptyString())));
                 }
                 jsBuilder.append(StringDecoder.decode(decodeText(emptyString())));

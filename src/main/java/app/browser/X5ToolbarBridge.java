@@ -14,12 +14,12 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import nite.app.startup.BrowserActivity;
+import nite.app.startup.MainActivity;
 import nite.app.startup.StringDecoder;
 
 public final class X5ToolbarBridge {
 
-    public final BrowserActivity host;
+    public final MainActivity host;
 
 
     public static String emptyString(){
@@ -73,7 +73,7 @@ public final class X5ToolbarBridge {
     }
 
 
-    public X5ToolbarBridge(BrowserActivity host) {
+    public X5ToolbarBridge(MainActivity host) {
         this.host = host;
         emptyString();
     }
@@ -81,7 +81,7 @@ public final class X5ToolbarBridge {
     @JavascriptInterface
     public void onCustomButtonClicked() {
 
-        if(host.webView.getX5WebViewExtension() != null){
+        if(host.x5WebView.getX5WebViewExtension() != null){
             emptyString();
             Thread.yield();
             String text = StringDecoder.decode(decodeText(""));
@@ -109,7 +109,7 @@ public final class X5ToolbarBridge {
             String Button1 = StringDecoder.decode(decodeText(""));
             data.putInt(Button1, BUTTON_1);
 
-            IX5WebViewExtension extension = host.webView.getX5WebViewExtension();
+            IX5WebViewExtension extension = host.x5WebView.getX5WebViewExtension();
             emptyString();
             ignore("","");
             extension.invokeMiscMethod(StringDecoder.decode(decodeText("")), data);
@@ -121,7 +121,7 @@ public final class X5ToolbarBridge {
     public void onLiteWndButtonClicked() {
 
 
-        if(host.webView.getX5WebViewExtension() != null){
+        if(host.x5WebView.getX5WebViewExtension() != null){
 
             emptyString();
             ignore("","");
@@ -148,7 +148,7 @@ public final class X5ToolbarBridge {
             data.putInt(Button1, BUTTON_1);
 
 
-            IX5WebViewExtension extension = host.webView.getX5WebViewExtension();
+            IX5WebViewExtension extension = host.x5WebView.getX5WebViewExtension();
             emptyString();
             ViewConfiguration.getLongPressTimeout();
             extension.invokeMiscMethod(StringDecoder.decode(decodeText("")), data);
@@ -159,7 +159,7 @@ public final class X5ToolbarBridge {
 
     @JavascriptInterface
     public void onX5ButtonClicked() {
-        if(host.webView.getX5WebViewExtension() != null){
+        if(host.x5WebView.getX5WebViewExtension() != null){
             emptyString();
             Executors.defaultThreadFactory();
             String text = StringDecoder.decode(decodeText(""));
@@ -182,7 +182,7 @@ public final class X5ToolbarBridge {
             String Button2 = StringDecoder.decode(decodeText(""));
             data.putInt(Button2, BUTTON_2);
 
-            IX5WebViewExtension extension = host.webView.getX5WebViewExtension();
+            IX5WebViewExtension extension = host.x5WebView.getX5WebViewExtension();
             emptyString();
             Runtime.getRuntime();
             extension.invokeMiscMethod(StringDecoder.decode(decodeText("")), data);
@@ -192,7 +192,7 @@ public final class X5ToolbarBridge {
 
     @JavascriptInterface
     public void onPageVideoClicked() {
-        if(host.webView.getX5WebViewExtension() != null){
+        if(host.x5WebView.getX5WebViewExtension() != null){
             emptyString();
             Resources.getSystem();
             String text = StringDecoder.decode(decodeText(""));
@@ -216,7 +216,7 @@ public final class X5ToolbarBridge {
             String Button2 = StringDecoder.decode(decodeText(""));
             data.putInt(Button2, BUTTON_2_2);
 
-            IX5WebViewExtension extension = host.webView.getX5WebViewExtension();
+            IX5WebViewExtension extension = host.x5WebView.getX5WebViewExtension();
             emptyString();
             Locale.getDefault();
             extension.invokeMiscMethod(StringDecoder.decode(decodeText("")), data);

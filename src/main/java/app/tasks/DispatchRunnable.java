@@ -27,25 +27,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.browser.SessionHolder;
-import app.webview2.ConfigLoader;
-import dialog.AlertBuilder;
-import dialog.AlertParams;
+import ui.AlertBuilder;
+import ui.AlertParams;
 import dialog.Dispatcher;
-import events.Event;
-import events.EventHandler;
-import events.ListenerGroup;
-import listeners.ItemListener;
-import listeners.ListenerHolder;
 import nite.app.startup.MainActivity;
 import nite.app.startup.StringDecoder;
 import project.app.R;
-import session.ResultCallback;
-import session.SessionData;
-import support.LifecycleCallbacks;
-import support.PermissionUtils;
-import support.ReflectionCache;
+import app.compat.AndroidCompat;
 import ui.DialogListener;
-import util.Notifier;
+import app.webview2.WebUtils;
 import app.webview.ChromeClient;
 import app.webview.ChromeClient2;
 
@@ -69,12 +59,6 @@ public final class DispatchRunnable implements Runnable {
         emptyText();
     }
 
-    public DispatchRunnable(ResultCallback callback) {
-        this.action = 6;
-        this.target = callback;
-        this.argument = new ConfigLoader(10);
-        emptyText();
-    }
 
     public static void logEvent(String first, String second) {
     }
@@ -124,136 +108,15 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public void run() {
         switch (action) {
-            case 0: {
-                ViewState state = (ViewState) target;
-                ListenerHolder animationHolder = state.holder;
-                if (animationHolder != null) {
-                    ItemListener listener = animationHolder.listener;
-                    if (listener != null) {
-                        listener.onChanged(animationHolder);
-                    }
-                }
-                View parentView = (View) state.view;
-                boolean actionAdded = false;
-                if (parentView != null && parentView.getWindowToken() != null) {
-                    TouchHandler touchHandler = (TouchHandler) argument;
-                    if (!touchHandler.isShowing()) {
-                        if (touchHandler.anchor != null) {
-                            touchHandler.show(0, 0, false, false);
-                            actionAdded = true;
-                        }
-                    } else {
-                        actionAdded = true;
-                    }
-                    if (actionAdded) {
-                        state.activeHandler = touchHandler;
-                    }
-                }
-                state.pendingOpen = null;
-                emptyText();
-                break;
-            }
-            case 1: {
-                ((LifecycleCallbacks) argument).target = target;
-                emptyText();
-                break;
-            }
-            case 2: {
-                Application application = (Application) argument;
-                LifecycleCallbacks callbacks = (LifecycleCallbacks) target;
-                ViewConfiguration.getLongPressTimeout();
-                application.unregisterActivityLifecycleCallbacks(callbacks);
-                emptyText();
-                break;
-            }
-            case 3: {
-                // Invokes the cached method reflectively; only a plain RuntimeException with a matching message is rethrown.
-                try {
-                    Method method = ReflectionCache.threeArgMethod;
-                    Object appleWebView = target;
-                    Object wkWebView = argument;
-                    if (method != null) {
-                        emptyText();
-                        Thread.yield();
-                        String reason = StringDecoder.decode(decodeField(""));
-                        Thread.yield();
-                        method.invoke(wkWebView, appleWebView, Boolean.FALSE, reason);
-                    } else {
-                        ReflectionCache.twoArgMethod.invoke(wkWebView, appleWebView, Boolean.FALSE);
-                    }
-                } catch (RuntimeException re) {
-                    if (re.getClass() == RuntimeException.class && re.getMessage() != null) {
-                        String msg = re.getMessage();
-                        emptyText();
-                        logEvent("", "");
-                        if (msg.startsWith(StringDecoder.decode(decodeField("")))) {
-                            throw re;
-                        }
-                    }
-                } catch (Throwable tr) {
-                    emptyText();
-                    logEvent("", "");
-                    String tag = StringDecoder.decode(decodeField(""));
-                    emptyText();
-                    logEvent("", "");
-                    Log.e(tag, StringDecoder.decode(decodeField("")), tr);
-                }
-                emptyText();
-                break;
-            }
-            case 4: {
-                ConfigLoader el = (ConfigLoader) target;
-                androidx.fragment.app.u_2 item = (androidx.fragment.app.u_2) argument;
-                if (item != null) {
-                    emptyText();
-                    Locale.getDefault();
-                    String key = StringDecoder.decode(decodeField(""));
-                    LinkedList list = (LinkedList) ((HashMap) el.queues).get(key);
-                    if (list == null) {
-                        synchronized (key.intern()) {
-                            list = (LinkedList) ((HashMap) el.queues).get(key);
-                        }
-                    }
-                    if (list != null) {
-                        ConfigLoader.dispatch(list, item);
-                    }
-                    emptyText();
-                    break;
-                } else {
-                    emptyText();
-                    logEvent("", "");
-                    throw new IllegalArgumentException(StringDecoder.decode(decodeField("")));
-                }
-            }
-            case 5: {
-                ListenerGroup listenerGroup = (ListenerGroup) target;
-                ((EventHandler) listenerGroup.parent.handler).handle((Event) argument);
-                listenerGroup.pendingIds.remove(Integer.valueOf(((Event) argument).id));
-                emptyText();
-                break;
-            }
-            case 6: {
-                SessionData session = ((ConfigLoader) argument).getSession();
-                if (session != null) {
-                    ResultCallback callback = (ResultCallback) target;
-                    callback.onResult(session);
-                    emptyText();
-                    break;
-                } else {
-                    emptyText();
-                    logEvent("", "");
-                    throw new IllegalStateException(StringDecoder.decode(decodeField("")));
-                }
-            }
             case 7: {
-                ((MainActivity) target).process((String) argument);
+                ((MainActivity) target).loadUrl((String) argument);
                 emptyText();
                 break;
             }
             case 8: {
                 Dispatcher mainInterface = (Dispatcher) target;
                 MainActivity activity = (MainActivity) mainInterface.owner;
-                if (!activity.tryHandle(activity.content, (String) argument)) {
+                if (!activity.handleUrlRequest(activity, (String) argument)) {
                     ((MainActivity) mainInterface.owner).handler.post(new androidx.activity.e_2(10, this));
                 }
                 emptyText();
@@ -262,7 +125,7 @@ public final class DispatchRunnable implements Runnable {
             case 9: {
                 SessionHolder holder = (SessionHolder) target;
                 MainActivity activity2 = holder.activity;
-                if (!activity2.tryHandle(activity2.content, (String) argument)) {
+                if (!activity2.handleUrlRequest(activity2, (String) argument)) {
                     holder.activity.handler.post(new androidx.activity.e_2(11, this));
                 }
                 emptyText();
@@ -318,13 +181,13 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         boolean denied = false;
                         for (String name : perms) {
-                            if (PermissionUtils.check(context, name) != 0) {
+                            if (AndroidCompat.checkContextPermission(context, name) != 0) {
                                 denied = true;
                                 break;
                             }
                         }
                         if (denied) {
-                            PermissionUtils.request((Activity) context, perms);
+                            AndroidCompat.requestPermissions((MainActivity) context, perms);
                             granted = Boolean.FALSE;
                         } else {
                             granted = Boolean.TRUE;
@@ -334,7 +197,7 @@ public final class DispatchRunnable implements Runnable {
                         allowed = false;
                         Context host = c2.host.context;
                         emptyText();
-                        Notifier.showMessage(host, StringDecoder.decode(decodeField("")));
+                        WebUtils.showMessage(host, StringDecoder.decode(decodeField("")));
                     }
                 }
                 if (allowed) {
@@ -392,13 +255,13 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         boolean denied = false;
                         for (String name : perms) {
-                            if (PermissionUtils.check(context, name) != 0) {
+                            if (AndroidCompat.checkContextPermission(context, name) != 0) {
                                 denied = true;
                                 break;
                             }
                         }
                         if (denied) {
-                            PermissionUtils.request((Activity) context, perms);
+                            AndroidCompat.requestPermissions((MainActivity) context, perms);
                             granted = Boolean.FALSE;
                         } else {
                             granted = Boolean.TRUE;
@@ -409,7 +272,7 @@ public final class DispatchRunnable implements Runnable {
                         Context host = client.host.context;
                         emptyText();
                         logEvent("", "");
-                        Notifier.showMessage(host, StringDecoder.decode(decodeField("")));
+                        WebUtils.showMessage(host, StringDecoder.decode(decodeField("")));
                     }
                 }
                 if (allowed) {
@@ -436,7 +299,7 @@ public final class DispatchRunnable implements Runnable {
                 AlertParams buttonParams = (AlertParams) builder.params;
                 buttonParams.positiveText = buttonParams.context.getText(R.string.ai);
                 ((AlertParams) builder.params).positiveListener = positiveListener;
-                builder.setListener(new DialogListener(this, 0));
+                builder.setDismissListener(new DialogListener(this, 0));
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();

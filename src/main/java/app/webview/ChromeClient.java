@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import browser.Dialog;
+import app.browser.PromptDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,11 +29,11 @@ import java.util.concurrent.Executors;
 
 import web.app.R;
 
-import bus.ResultCallback;
-import events.StatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import web.MessageEvent;
 import nite.app.startup.MainActivity;
 import nite.app.startup.SdkInitApplication;
-import settings.AppSettings;
+import config.AppSettings;
 import app.tasks.DispatchRunnable;
 
 public final class ChromeClient extends WebChromeClient {
@@ -113,7 +113,7 @@ public final class ChromeClient extends WebChromeClient {
 
             Context context = host.context;
             noise();
-            ((Activity) context).setRequestedOrientation(!AppSettings.orientationSetting.equals(decodeString(ENCODED_ORIENTATION)) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            ((Activity) context).setRequestedOrientation(!AppSettings.screenOrientation.equals(decodeString(ENCODED_ORIENTATION)) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             host.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(host.customView);
             host.customView = null;
@@ -121,7 +121,7 @@ public final class ChromeClient extends WebChromeClient {
             host.webView.setVisibility(View.VISIBLE);
 
             if (context instanceof MainActivity) {
-                ((MainActivity) context).setFullscreen(AppSettings.fullscreenFlag);
+                ((MainActivity) context).setFullscreen(AppSettings.fullscreenMode);
             }
         }
 
@@ -133,7 +133,7 @@ public final class ChromeClient extends WebChromeClient {
         try {
             final Context context = host.context;
 
-            Dialog dialog = new Dialog(context);
+            PromptDialog dialog = new PromptDialog(context);
             dialog.title = context.getString(R.string.au);
             dialog.message = message;
 
@@ -151,7 +151,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        Dialog dialog = new Dialog(host.context);
+        PromptDialog dialog = new PromptDialog(host.context);
         Context context = host.context;
         dialog.title = context.getString(R.string.av);
         dialog.message = message;
@@ -167,7 +167,7 @@ public final class ChromeClient extends WebChromeClient {
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                            FileChooserParams fileChooserParams) {
         Context context = host.context;
-        ((MainActivity) context).filePathCallback = filePathCallback;
+        ((MainActivity) context).systemUploadMessages = filePathCallback;
         ((MainActivity) context).showOptionsDialog();
         return true;
     }
@@ -175,7 +175,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
         boolean wasEnabled = SdkInitApplication.enabled;
-        ResultCallback.getInstance().post(new StatusEvent(332341));
+        EventBus.getDefault().post(new MessageEvent(332341, null));
         SdkInitApplication.enabled = true;
         SdkInitApplication.ready = true;
         if (host.context instanceof MainActivity) ((MainActivity) host.context).setFullscreen(true);
@@ -203,9 +203,9 @@ public final class ChromeClient extends WebChromeClient {
         }
 
         if (AppSettings.popupEnabled) {
-            PopupWindow popup = ((MainActivity) host.context).menuPopup;
+            PopupWindow popup = ((MainActivity) host.context).popupMenu;
             popup.showAsDropDown(((MainActivity) host.context).findViewById(R.id.dm));
-            new PopupDismisser(popup).start();
+            new PopupDismissTask(popup).start();
         }
 
         super.onShowCustomView(view, customViewCallback);

@@ -14,9 +14,9 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import app.browser.PromptDialog;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.tasks.DispatchRunnable;
-import app.webview2.AppEvent;
+import web.MessageEvent;
 
 import browser.app.R;
 
@@ -52,8 +52,8 @@ public final class ChromeClient2 extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> mFilePathCallback, FileChooserParams fileChooserParams){
         MainActivity mainActivity = (MainActivity) host.context;
-        mainActivity.filePathCallback = mFilePathCallback;
-        mainActivity.openFileChooser();
+        mainActivity.uploadMessages = mFilePathCallback;
+        mainActivity.showOptionsDialog();
         return true;
     }
 
@@ -61,7 +61,7 @@ public final class ChromeClient2 extends WebChromeClient {
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture){
         MainActivity mainActivity = (MainActivity) host.context;
         mainActivity.uploadMessage = uploadMsg;
-        mainActivity.openFileChooser();
+        mainActivity.showOptionsDialog();
         curt();
     }
 
@@ -116,7 +116,7 @@ public final class ChromeClient2 extends WebChromeClient {
         WebViewConfigurator webViewConfigurator = this.host;
         webViewConfigurator.getClass();
         MainActivity activity = webViewConfigurator.host;
-        if(activity != null) activity.updateTitle(title);
+        if(activity != null) activity.setUrlText(title);
         curt();
     }
 
@@ -144,7 +144,7 @@ public final class ChromeClient2 extends WebChromeClient {
     }
 
     public void onHideCustomView() {
-        if (!(AppSettings.fullscreenLocked)){
+        if (!(AppSettings.customViewDisabled)){
             WebViewConfigurator webViewConfigurator = host;
             if (webViewConfigurator.customView == null){
             	curt();
@@ -153,7 +153,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
             Context curContext = host.context;
 
-            int curr_orientation = AppSettings.orientationMode.equals(decodeText("")) ? 0 : 1;
+            int curr_orientation = AppSettings.screenOrientation.equals(decodeText("")) ? 0 : 1;
             ((Activity) curContext).setRequestedOrientation(curr_orientation);
 
             webViewConfigurator.customView.setVisibility(View.GONE);
@@ -163,15 +163,15 @@ public final class ChromeClient2 extends WebChromeClient {
             webViewConfigurator.webView.setVisibility(View.VISIBLE);
             if(curContext instanceof MainActivity){
                 MainActivity mainActivity = (MainActivity) webViewConfigurator.context;
-                mainActivity.setFullscreen(AppSettings.fullscreen);
+                mainActivity.setFullscreen(AppSettings.fullscreenMode);
             }
         }
         curt();
     }
 
     public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-        AppEvent event = new AppEvent(332341);
-        EventDispatcher.getInstance().post(event);
+        MessageEvent event = new MessageEvent(332341, null);
+        EventBus.getDefault().post(event);
     	SdkInitApplication.enabled = true;
         SdkInitApplication.ready = true;
 
@@ -182,7 +182,7 @@ public final class ChromeClient2 extends WebChromeClient {
             mainActivity.setFullscreen(true);
         }
 
-        if (AppSettings.fullscreenLocked) {
+        if (AppSettings.customViewDisabled) {
             callback.onCustomViewHidden();
         }
         else {
@@ -207,10 +207,10 @@ public final class ChromeClient2 extends WebChromeClient {
             host.customViewCallback = callback;
             
         }
-        if (AppSettings.showPopup){
+        if (AppSettings.popupEnabled){
         	MainActivity mainActivity = (MainActivity) customContext;
-            PopupWindow popupWindow = mainActivity.menuPopup;
-            popupWindow.showAsDropDown(mainActivity.findViewById(R.id.popup_anchor));
+            PopupWindow popupWindow = mainActivity.popupMenu;
+            popupWindow.showAsDropDown(mainActivity.findViewById(R.id.dm));
 
             new PopupDismissTask(popupWindow).start();
         }

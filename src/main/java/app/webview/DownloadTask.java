@@ -22,10 +22,10 @@ import files.FileTypeDetector;
 import media.MediaScanHelper;
 import nite.app.startup.MainActivity;
 import nite.app.startup.StringDecoder;
-import permissions.PermissionUtils;
-import settings.AppSettings;
+import app.compat.AndroidCompat;
+import config.AppSettings;
 
-import util.Notifier;
+import app.webview2.WebUtils;
 
 public final class DownloadTask implements Runnable {
 
@@ -99,22 +99,22 @@ public final class DownloadTask implements Runnable {
             case 0:
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
-                            && PermissionUtils.checkPermission(context, checkedPermission)
+                            && AndroidCompat.checkContextPermission(context, checkedPermission)
                             != PackageManager.PERMISSION_GRANTED) {
-                        PermissionUtils.requestPermissions((Activity) context,
+                        AndroidCompat.requestPermissions((MainActivity) context,
                                 new String[]{
                                         requestedPermission,
                                         checkedPermission,
                                 });
                     }
 
-                    if (((MainActivity) context).hasPermission()) {
+                    if (((MainActivity) context).ensureStorageAccess()) {
                         if (fileName.equals("")) {
                             String mimeType = dataUrl.substring(0, dataUrl.indexOf(";"))
                                     .substring(dataUrl.indexOf(":") + 1);
                             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extension == null) {
-                                Notifier.show(context, unsupportedText);
+                                WebUtils.showMessage(context, unsupportedText);
                                 return;
                             }
 
@@ -134,7 +134,7 @@ public final class DownloadTask implements Runnable {
                                     int idx1 = dataUrl.indexOf(",");
                                     dataUrl = dataUrl.substring(idx1 + 1); // remove base64 metadata
                                 } catch (OutOfMemoryError error) {
-                                    Notifier.show(context, outOfMemoryText);
+                                    WebUtils.showMessage(context, outOfMemoryText);
                                     return;
                                 }
                             }
@@ -156,15 +156,15 @@ public final class DownloadTask implements Runnable {
                             }
 
                             String message = String.format(context.getString(R.string.ar), savePath);
-                            Notifier.show(context, message);
+                            WebUtils.showMessage(context, message);
 
                             MediaScanHelper.scan(context, new File(savePath));
                         } else {
-                            Notifier.show(context, unsupportedText);
+                            WebUtils.showMessage(context, unsupportedText);
                         }
                     }
                 } catch (Exception e) {
-                    Notifier.show(context, errorText);
+                    WebUtils.showMessage(context, errorText);
                 }
 
                 noise();
@@ -173,22 +173,22 @@ public final class DownloadTask implements Runnable {
             default:
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
-                            && PermissionUtils.checkPermission(context, checkedPermission)
+                            && AndroidCompat.checkContextPermission(context, checkedPermission)
                             != PackageManager.PERMISSION_GRANTED) {
-                        PermissionUtils.requestPermissions((Activity) context,
+                        AndroidCompat.requestPermissions((MainActivity) context,
                                 new String[]{
                                         requestedPermission,
                                         checkedPermission,
                                 });
                     }
 
-                    if (((MainActivity) context).hasPermission()) {
+                    if (((MainActivity) context).ensureStorageAccess()) {
                         if (fileName.equals("")) {
                             String mimeType = dataUrl.substring(0, dataUrl.indexOf(";"))
                                     .substring(dataUrl.indexOf(":") + 1);
                             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extension == null) {
-                                Notifier.show(context, unsupportedText);
+                                WebUtils.showMessage(context, unsupportedText);
                                 return;
                             }
 
@@ -208,7 +208,7 @@ public final class DownloadTask implements Runnable {
                                     int idx1 = dataUrl.indexOf(",");
                                     dataUrl = dataUrl.substring(idx1 + 1); // remove base64 metadata
                                 } catch (OutOfMemoryError error) {
-                                    Notifier.show(context, outOfMemoryText);
+                                    WebUtils.showMessage(context, outOfMemoryText);
                                     return;
                                 }
                             }
@@ -230,15 +230,15 @@ public final class DownloadTask implements Runnable {
                             }
 
                             String message = String.format(context.getString(R.string.ar), savePath);
-                            Notifier.show(context, message);
+                            WebUtils.showMessage(context, message);
 
                             MediaScanHelper.scan(context, new File(savePath));
                         } else {
-                            Notifier.show(context, unsupportedText);
+                            WebUtils.showMessage(context, unsupportedText);
                         }
                     }
                 } catch (Exception e) {
-                    Notifier.show(context, errorText);
+                    WebUtils.showMessage(context, errorText);
                 }
 
                 noise();

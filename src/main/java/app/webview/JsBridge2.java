@@ -37,7 +37,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(String url, String mimetype) {
         MainActivity activity = (MainActivity) host.context;
-        activity.runOnUiThread( new LinkMenuClickListener(activity, mimetype, url, 1));
+        activity.runOnUiThread( new DownloadTask(activity, mimetype, url, 1));
         tag();
     }
 

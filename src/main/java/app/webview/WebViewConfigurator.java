@@ -21,15 +21,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import app.browser.WebCallbackHandler;
-import d3.ZoomDefaults;
+import app.browser.WebViewHandler;
 import nite.app.startup.MainActivity;
 import nite.app.startup.SdkInitApplication;
 import nite.app.startup.StringDecoder;
 import nite.app.startup.webview.ScrollTouchWebView;
 
-import s1.PageUtils;
-import v1.AppSettings;
+import statusbar.PageUtils;
+import config.AppSettings;
 
 public final class WebViewConfigurator {
     public final MainActivity host;
@@ -49,20 +48,20 @@ public final class WebViewConfigurator {
 
     public WebViewConfigurator(MainActivity host, ScrollTouchWebView webView, ProgressBar progressBar, MainActivity context) {
         new ArrayList<>();
-        WebCallbackHandler webCallbackHandler = new WebCallbackHandler(1, this);
-        WebChromeClientHandler webChromeClientHandler = new WebChromeClientHandler(this);
-        JsBridge jsBridge;
+        WebViewHandler webCallbackHandler = new WebViewHandler(1, this);
+        ChromeClient2 webChromeClientHandler = new ChromeClient2(this);
+        JsBridge2 jsBridge;
         this.host = host;
         this.webView = webView;
         this.progressBar = progressBar;
         this.context = context;
         settings = webView.getSettings();
-        jsBridge = new JsBridge(this);
+        jsBridge = new JsBridge2(this);
         emptyString();
         String key = StringDecoder.decode(decodeString(""));
         ignore(emptyString(), emptyString());
         webView.addJavascriptInterface(jsBridge, key);
-        int zoomDefault = ZoomDefaults.value;
+        int zoomDefault = PageUtils.textZoom;
         settings.setBlockNetworkImage(false);
 
         Context context2 = SdkInitApplication.instance;
@@ -111,7 +110,7 @@ public final class WebViewConfigurator {
                 nativeSettings.setUserAgentString(AppSettings.userAgent);
             }
             // -1: default cache behaviour, 2: no cache
-            if (AppSettings.offlineMode) {
+            if (AppSettings.cacheEnabled) {
                 webView.getContext();
                 zoom = -1;
             } else {
@@ -122,7 +121,7 @@ public final class WebViewConfigurator {
             nativeSettings.setDomStorageEnabled(true);
             nativeSettings.setGeolocationEnabled(true);
             nativeSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-            nativeSettings.setAppCacheEnabled(AppSettings.offlineMode);
+            nativeSettings.setAppCacheEnabled(AppSettings.cacheEnabled);
             nativeSettings.setAppCacheMaxSize(Long.MAX_VALUE);
             Context appctx = webView.getContext().getApplicationContext();
             emptyString();
@@ -224,8 +223,8 @@ public final class WebViewConfigurator {
             progressAnimator.cancel();
         }
         progressAnimator = ValueAnimator.ofInt(start, end);
-        progressAnimator.addUpdateListener(new ProgressBarAnimatorUpdateListener(1, this));
-        progressAnimator.addListener(new ProgressBarAnimatorListener(1, this));
+        progressAnimator.addUpdateListener(new ProgressAnimatorUpdateListener(1, this));
+        progressAnimator.addListener(new ProgressAnimatorListener(1, this));
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();

@@ -20,7 +20,7 @@ import nite.app.startup.SdkInitApplication;
 import nite.app.startup.StringDecoder;
 import nite.app.startup.webview.TouchWebView;
 
-import util.PageUtils;
+import statusbar.PageUtils;
 
 /** WebView configuration and lifecycle.
  */

@@ -15,7 +15,7 @@ import app.main.R;
 
 import nite.app.startup.MainActivity;
 import nite.app.startup.webview.TouchWebView;
-import settings.AppSettings;
+import config.AppSettings;
 
 public final class ImageLongClickHandler implements View.OnLongClickListener {
 

@@ -16,7 +16,7 @@ import app.main.R;
 
 import nite.app.startup.MainActivity;
 import nite.app.startup.webview.ScrollTouchWebView;
-import settings.AppSettings;
+import config.AppSettings;
 
 public final class ImageLongClickListener implements View.OnLongClickListener {
 

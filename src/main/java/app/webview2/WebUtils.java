@@ -31,85 +31,85 @@ public abstract class WebUtils {
         placeholder();
         Executors.defaultThreadFactory();
         String[] primary = new String[5];
-        String fourthLabel = StringDecoder.decrypt(decodeText(""));
+        String fourthLabel = StringDecoder.decode(decodeText(""));
         placeholder();
         SystemClock.uptimeMillis();
-        String fifthLabel = StringDecoder.decrypt(decodeText(""));
+        String fifthLabel = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        primary[0] = StringDecoder.decrypt(decodeText(""));
+        primary[0] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        primary[1] = StringDecoder.decrypt(decodeText(""));
+        primary[1] = StringDecoder.decode(decodeText(""));
         placeholder();
         TimeUnit.values();
-        primary[2] = StringDecoder.decrypt(decodeText(""));
+        primary[2] = StringDecoder.decode(decodeText(""));
         primary[3] = fourthLabel;
         primary[4] = fifthLabel;
         primaryLabels = primary;
         placeholder();
         ViewConfiguration.getLongPressTimeout();
         String[] secondary = new String[18];
-        secondary[0] = StringDecoder.decrypt(decodeText(""));
+        secondary[0] = StringDecoder.decode(decodeText(""));
         placeholder();
         VelocityTracker.obtain();
-        secondary[1] = StringDecoder.decrypt(decodeText(""));
+        secondary[1] = StringDecoder.decode(decodeText(""));
         placeholder();
-        secondary[2] = StringDecoder.decrypt(decodeText(""));
-        placeholder();
-        ignore("",
-                "");
-        secondary[3] = StringDecoder.decrypt(decodeText(""));
+        secondary[2] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        secondary[4] = StringDecoder.decrypt(decodeText(""));
+        secondary[3] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        secondary[5] = StringDecoder.decrypt(decodeText(""));
+        secondary[4] = StringDecoder.decode(decodeText(""));
+        placeholder();
+        ignore("",
+                "");
+        secondary[5] = StringDecoder.decode(decodeText(""));
         placeholder();
         Thread.yield();
-        secondary[6] = StringDecoder.decrypt(decodeText(""));
+        secondary[6] = StringDecoder.decode(decodeText(""));
         placeholder();
         Collections.emptyList();
-        secondary[7] = StringDecoder.decrypt(decodeText(""));
+        secondary[7] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        secondary[8] = StringDecoder.decrypt(decodeText(""));
+        secondary[8] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        secondary[9] = StringDecoder.decrypt(decodeText(""));
+        secondary[9] = StringDecoder.decode(decodeText(""));
         placeholder();
         Locale.getDefault();
-        secondary[10] = StringDecoder.decrypt(decodeText(""));
+        secondary[10] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        secondary[11] = StringDecoder.decrypt(decodeText(""));
+        secondary[11] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        secondary[12] = StringDecoder.decrypt(decodeText(""));
+        secondary[12] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        secondary[13] = StringDecoder.decrypt(decodeText(""));
+        secondary[13] = StringDecoder.decode(decodeText(""));
         placeholder();
         ignore("",
                 "");
-        secondary[14] = StringDecoder.decrypt(decodeText(""));
+        secondary[14] = StringDecoder.decode(decodeText(""));
         placeholder();
         Runtime.getRuntime();
-        secondary[15] = StringDecoder.decrypt(decodeText(""));
+        secondary[15] = StringDecoder.decode(decodeText(""));
         placeholder();
-        secondary[16] = StringDecoder.decrypt(decodeText(""));
+        secondary[16] = StringDecoder.decode(decodeText(""));
         placeholder();
-        secondary[17] = StringDecoder.decrypt(decodeText(""));
+        secondary[17] = StringDecoder.decode(decodeText(""));
         secondaryLabels = secondary;
         placeholder();
     }
@@ -168,11 +168,11 @@ public abstract class WebUtils {
 
     public static void bindButtons(Context context, String url) {
         MainActivity activity = (MainActivity) context;
-        activity.footerView.setVisibility(View.VISIBLE);
-        activity.firstButton.setOnClickListener(new tasks.ActionClickListener(activity, url, 2));
-        activity.firstButton.performClick();
-        activity.thirdButton.setOnClickListener(new browser.ActionClickListener(activity, 1));
-        activity.secondButton.setOnClickListener(new browser.ActionClickListener(activity, 2));
+        activity.overlayView.setVisibility(View.VISIBLE);
+        activity.primaryButton.setOnClickListener(new tasks.ActionClickListener(activity, url, 2));
+        activity.primaryButton.performClick();
+        activity.extraButton.setOnClickListener(new app.browser.ActionClickListener(activity, 1));
+        activity.secondaryButton.setOnClickListener(new app.browser.ActionClickListener(activity, 2));
         placeholder();
     }
 

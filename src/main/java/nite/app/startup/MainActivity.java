@@ -48,10 +48,9 @@ import actions.UrlRunnable;
 import app.browser.ActionClickListener;
 import app.browser.CancelDialogListener;
 import app.browser.EnterKeyListener;
-import browser.ExitDialogBuilder;
+import app.browser.PromptDialog;
 import app.browser.ModeCountDownTimer;
 import browser.SplashClickListener;
-import browser.ViewClickListener;
 
 import channel.ChannelInfo;
 
@@ -61,8 +60,8 @@ import com.umeng.commonsdk.UMConfigure;
 
 import config.AppSettings;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import license.ExpiryDialogListener;
 
@@ -72,14 +71,14 @@ import nite.app.startup.widget.ClickWebView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import permissions.PermissionUtils;
+import app.compat.AndroidCompat;
 
 import statusbar.PageUtils;
 
 import app.tasks.DispatchRunnable;
 import tasks.FocusChangeListener;
 import tasks.TextChangeListener;
-import tasks.TouchListener;
+import app.tasks.WebViewTouchListener;
 
 import ui.AlertBuilder;
 import ui.AlertParams;
@@ -160,9 +159,9 @@ public class MainActivity extends Activity {
         notCare();
         noOp("", "");
         String[] keys = new String[2];
-        keys[0] = StringDecryptor.decrypt(decodeString(""));
+        keys[0] = StringDecoder.decode(decodeString(""));
         notCare();
-        keys[1] = StringDecryptor.decrypt(decodeString(""));
+        keys[1] = StringDecoder.decode(decodeString(""));
         KEYS = keys;
         notCare();
     }
@@ -179,16 +178,16 @@ public class MainActivity extends Activity {
 
     public static boolean isWebUrl(MainActivity activity, String url) {
         notCare();
-        if (!url.startsWith(StringDecryptor.decrypt(decodeString("")))) {
+        if (!url.startsWith(StringDecoder.decode(decodeString("")))) {
             notCare();
             Thread.currentThread();
-            if (!url.startsWith(StringDecryptor.decrypt(decodeString("")))) {
+            if (!url.startsWith(StringDecoder.decode(decodeString("")))) {
                 notCare();
                 Calendar.getInstance();
-                if (!url.startsWith(StringDecryptor.decrypt(decodeString("")))) {
+                if (!url.startsWith(StringDecoder.decode(decodeString("")))) {
                     notCare();
                     Locale.getDefault();
-                    if (!url.startsWith(StringDecryptor.decrypt(decodeString("")))) {
+                    if (!url.startsWith(StringDecoder.decode(decodeString("")))) {
                         return false;
                     }
                 }
@@ -210,16 +209,16 @@ public class MainActivity extends Activity {
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
                 notCare();
                 Calendar.getInstance();
-                if (url.contains(StringDecryptor.decrypt(decodeString("")))) {
+                if (url.contains(StringDecoder.decode(decodeString("")))) {
                     notCare();
                     Calendar.getInstance();
-                    String action = StringDecryptor.decrypt(decodeString(""));
+                    String action = StringDecoder.decode(decodeString(""));
                     intent = new Intent(action);
                     intent.setData(Uri.parse(url));
                 } else {
                     notCare();
                     Locale.getDefault();
-                    String action = StringDecryptor.decrypt(decodeString(""));
+                    String action = StringDecoder.decode(decodeString(""));
                     Uri uri = Uri.parse(url);
                     intent = new Intent(action, uri);
                 }
@@ -238,28 +237,28 @@ public class MainActivity extends Activity {
         PackageManager packageManager = activity.getPackageManager();
         notCare();
         Resources.getSystem();
-        String queryAction = StringDecryptor.decrypt(decodeString(""));
+        String queryAction = StringDecoder.decode(decodeString(""));
         Intent query = new Intent(queryAction, null);
         notCare();
         noOp("", "");
-        query.addCategory(StringDecryptor.decrypt(decodeString("")));
+        query.addCategory(StringDecoder.decode(decodeString("")));
         List<ResolveInfo> list = packageManager.queryIntentActivities(query, 65536);
         notCare();
         Runtime.getRuntime();
-        String viewAction = StringDecryptor.decrypt(decodeString(""));
+        String viewAction = StringDecoder.decode(decodeString(""));
         if (list != null && list.size() > 0) {
             for (ResolveInfo info : list) {
                 String label = packageManager.getApplicationLabel(info.activityInfo.applicationInfo).toString()
                         .toLowerCase(Locale.ROOT);
                 notCare();
                 System.nanoTime();
-                if (!label.contains(StringDecryptor.decrypt(decodeString("")))) {
+                if (!label.contains(StringDecoder.decode(decodeString("")))) {
                     notCare();
                     noOp("", "");
-                    if (!label.contains(StringDecryptor.decrypt(decodeString("")))) {
+                    if (!label.contains(StringDecoder.decode(decodeString("")))) {
                         notCare();
                         noOp("", "");
-                        if (!label.contains(StringDecryptor.decrypt(decodeString("")))) {
+                        if (!label.contains(StringDecoder.decode(decodeString("")))) {
                             continue;
                         }
                     }
@@ -387,8 +386,8 @@ public class MainActivity extends Activity {
         } else {
             notCare();
             ViewConfiguration.getLongPressTimeout();
-            if (PermissionUtils.checkPermission(this,
-                    StringDecryptor.decrypt(decodeString("")))
+            if (AndroidCompat.checkContextPermission(this,
+                    StringDecoder.decode(decodeString("")))
                     == 0) {
                 storageGranted = true;
             } else {
@@ -417,20 +416,20 @@ public class MainActivity extends Activity {
             Bundle bundle = new Bundle();
             notCare();
             noOp("", "");
-            bundle.putBoolean(StringDecryptor.decrypt(decodeString("")),
+            bundle.putBoolean(StringDecoder.decode(decodeString("")),
                     true);
             notCare();
             Executors.defaultThreadFactory();
-            bundle.putBoolean(StringDecryptor.decrypt(decodeString("")),
+            bundle.putBoolean(StringDecoder.decode(decodeString("")),
                     false);
             notCare();
             Parcel.obtain();
-            bundle.putInt(StringDecryptor.decrypt(decodeString("")),
+            bundle.putInt(StringDecoder.decode(decodeString("")),
                     2);
             IX5WebViewExtension extension = this.x5WebView.getX5WebViewExtension();
             notCare();
             Collections.emptyList();
-            extension.invokeMiscMethod(StringDecryptor.decrypt(decodeString("")),
+            extension.invokeMiscMethod(StringDecoder.decode(decodeString("")),
                     bundle);
         }
         notCare();
@@ -450,7 +449,7 @@ public class MainActivity extends Activity {
             notCare();
             return;
         }
-        ExitDialogBuilder exitDialogBuilder = new ExitDialogBuilder(this);
+        PromptDialog exitDialogBuilder = new PromptDialog(this);
         exitDialogBuilder.title = activity.getString(R.string.b6);
         exitDialogBuilder.message = getString(R.string.an);
         String string = activity.getString(R.string.ak);
@@ -489,12 +488,12 @@ public class MainActivity extends Activity {
                 if (firstGroup) {
                     notCare();
                     noOp("", "");
-                    String firstPermission = StringDecryptor.decrypt(decodeString(""));
-                    int firstResult = PermissionUtils.checkPermission(this, firstPermission);
+                    String firstPermission = StringDecoder.decode(decodeString(""));
+                    int firstResult = AndroidCompat.checkContextPermission(this, firstPermission);
                     notCare();
                     System.nanoTime();
-                    String secondPermission = StringDecryptor.decrypt(decodeString(""));
-                    requestNeeded = firstResult != 0 || PermissionUtils.checkPermission(this, secondPermission) != 0;
+                    String secondPermission = StringDecoder.decode(decodeString(""));
+                    requestNeeded = firstResult != 0 || AndroidCompat.checkContextPermission(this, secondPermission) != 0;
                     permissionList.add(firstPermission);
                     permissionList.add(secondPermission);
                 } else {
@@ -503,27 +502,27 @@ public class MainActivity extends Activity {
                 if (secondGroup) {
                     notCare();
                     Locale.getDefault();
-                    String permission = StringDecryptor.decrypt(decodeString(""));
-                    requestNeeded = requestNeeded || PermissionUtils.checkPermission(this, permission) != 0;
+                    String permission = StringDecoder.decode(decodeString(""));
+                    requestNeeded = requestNeeded || AndroidCompat.checkContextPermission(this, permission) != 0;
                     permissionList.add(permission);
                 }
                 if (thirdGroup) {
                     notCare();
                     noOp("", "");
-                    String permission = StringDecryptor.decrypt(decodeString(""));
-                    requestNeeded = requestNeeded || PermissionUtils.checkPermission(this, permission) != 0;
+                    String permission = StringDecoder.decode(decodeString(""));
+                    requestNeeded = requestNeeded || AndroidCompat.checkContextPermission(this, permission) != 0;
                     permissionList.add(permission);
                 }
                 if (fourthGroup) {
                     notCare();
                     ViewConfiguration.getPressedStateDuration();
-                    String firstPermission = StringDecryptor.decrypt(decodeString(""));
+                    String firstPermission = StringDecoder.decode(decodeString(""));
                     notCare();
                     SystemClock.uptimeMillis();
-                    String secondPermission = StringDecryptor.decrypt(decodeString(""));
+                    String secondPermission = StringDecoder.decode(decodeString(""));
                     requestNeeded = requestNeeded
-                            || PermissionUtils.checkPermission(this, secondPermission) != 0
-                            || PermissionUtils.checkPermission(this, firstPermission) != 0;
+                            || AndroidCompat.checkContextPermission(this, secondPermission) != 0
+                            || AndroidCompat.checkContextPermission(this, firstPermission) != 0;
                     permissionList.add(secondPermission);
                     permissionList.add(firstPermission);
                 }
@@ -531,7 +530,7 @@ public class MainActivity extends Activity {
                 requestNeeded = false;
             }
             if (requestNeeded) {
-                PermissionUtils.requestPermissions(this, (String[]) permissionList.toArray(new String[0]));
+                AndroidCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[0]));
             }
         }
         notCare();
@@ -551,31 +550,31 @@ public class MainActivity extends Activity {
     public final boolean handleUrlRequest(Activity activity, String url) {
         boolean externalLinksEnabled = AppSettings.externalLinksEnabled;
         if (!externalLinksEnabled) {
-            WebUtils.showToast(activity, activity.getString(R.string.ax));
+            WebUtils.showMessage(activity, activity.getString(R.string.ax));
             return false;
         }
         notCare();
         Locale.getDefault();
-        if (url.startsWith(StringDecryptor.decrypt(decodeString("")))) {
-            WebUtils.showToast(this, activity.getString(R.string.bb));
+        if (url.startsWith(StringDecoder.decode(decodeString("")))) {
+            WebUtils.showMessage(this, activity.getString(R.string.bb));
             notCare();
             noOp("", "");
-            if (url.startsWith(StringDecryptor.decrypt(decodeString("")))) {
+            if (url.startsWith(StringDecoder.decode(decodeString("")))) {
                 notCare();
                 noOp("", "");
-                String prefix = StringDecryptor.decrypt(decodeString(""));
+                String prefix = StringDecoder.decode(decodeString(""));
                 StringBuilder builder = new StringBuilder(prefix).append(url);
                 notCare();
                 noOp("", "");
-                StringBuilder builder1 = builder.append(StringDecryptor.decrypt(decodeString("")))
+                StringBuilder builder1 = builder.append(StringDecoder.decode(decodeString("")))
                         .append(url);
                 notCare();
                 noOp("", "");
-                String body = builder1.append(StringDecryptor.decrypt(decodeString("")))
+                String body = builder1.append(StringDecoder.decode(decodeString("")))
                         .toString();
                 notCare();
                 noOp("", "");
-                String head = StringDecryptor.decrypt(decodeString(""));
+                String head = StringDecoder.decode(decodeString(""));
                 String target = new StringBuilder(head).append(body).toString();
                 webContainer.post(new DispatchRunnable(this, 7, target));
             }
@@ -589,21 +588,21 @@ public class MainActivity extends Activity {
             Map<String, List<String>> headerFields = httpURLConnection.getHeaderFields();
             notCare();
             noOp("", "");
-            List<String> list = headerFields.get(StringDecryptor.decrypt(decodeString("")));
+            List<String> list = headerFields.get(StringDecoder.decode(decodeString("")));
             if (list == null) {
                 return false;
             }
             String headerValue = list.toString();
             notCare();
             noOp("", "");
-            if (headerValue.contains(StringDecryptor.decrypt(decodeString("")))) {
+            if (headerValue.contains(StringDecoder.decode(decodeString("")))) {
                 return false;
             }
             notCare();
             noOp("", "");
-            List<String> list2 = headerFields.get(StringDecryptor.decrypt(decodeString("")));
+            List<String> list2 = headerFields.get(StringDecoder.decode(decodeString("")));
             if (list2 != null) {
-                WebUtils.storeHeader(url, list2.toString());
+                WebUtils.putParsedValue(url, list2.toString());
             }
             httpURLConnection.disconnect();
         } catch (Exception e) {
@@ -642,13 +641,13 @@ public class MainActivity extends Activity {
         StringBuilder builder1 = builder.append(separator);
         notCare();
         Thread.currentThread();
-        StringBuilder builder2 = builder1.append(StringDecryptor.decrypt(decodeString("")));
+        StringBuilder builder2 = builder1.append(StringDecoder.decode(decodeString("")));
         int channelId = ChannelInfo.channelId;
         ContentResolver contentResolver = getContentResolver();
         notCare();
         noOp("", "");
         String deviceId = Settings.Secure.getString(contentResolver,
-                StringDecryptor.decrypt(decodeString("")))
+                StringDecoder.decode(decodeString("")))
                 + getPackageName() + Build.SERIAL;
         try {
             notCare();
@@ -752,34 +751,34 @@ public class MainActivity extends Activity {
         urlInput.setText(url);
         notCare();
         VelocityTracker.obtain();
-        if (!url.contains(StringDecryptor.decrypt(decodeString("")))) {
+        if (!url.contains(StringDecoder.decode(decodeString("")))) {
             notCare();
             ViewConfiguration.getLongPressTimeout();
-            if (!url.contains(StringDecryptor.decrypt(decodeString("")))) {
+            if (!url.contains(StringDecoder.decode(decodeString("")))) {
                 notCare();
                 SystemClock.elapsedRealtime();
-                if (!url.contains(StringDecryptor.decrypt(decodeString("")))) {
+                if (!url.contains(StringDecoder.decode(decodeString("")))) {
                     notCare();
                     noOp("", "");
-                    if (url.contains(StringDecryptor.decrypt(decodeString("")))) {
+                    if (url.contains(StringDecoder.decode(decodeString("")))) {
                         notCare();
                         noOp("", "");
-                        loadUrl(StringDecryptor.decrypt(decodeString("")));
+                        loadUrl(StringDecoder.decode(decodeString("")));
                     }
                 } else {
                     notCare();
                     noOp("", "");
-                    loadUrl(StringDecryptor.decrypt(decodeString("")));
+                    loadUrl(StringDecoder.decode(decodeString("")));
                 }
             } else {
                 notCare();
                 noOp("", "");
-                loadUrl(StringDecryptor.decrypt(decodeString("")));
+                loadUrl(StringDecoder.decode(decodeString("")));
             }
         } else {
             notCare();
             noOp("", "");
-            loadUrl(StringDecryptor.decrypt(decodeString("")));
+            loadUrl(StringDecoder.decode(decodeString("")));
         }
         notCare();
     }
@@ -799,7 +798,7 @@ public class MainActivity extends Activity {
 
     // UI selector helpers
     public final void showOptionsDialog() {
-        AppSettings.openSettings(this);
+        AppSettings.prepare(this);
         String[] strArr = {getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
         AlertBuilder alertBuilder = new AlertBuilder(this);
         ActionClickListener itemListener = new ActionClickListener(this, 3);
@@ -816,15 +815,15 @@ public class MainActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         notCare();
         noOp("", "");
-        String prefix = StringDecryptor.decrypt(decodeString(""));
+        String prefix = StringDecoder.decode(decodeString(""));
         StringBuilder builder = new StringBuilder(prefix).append(requestCode);
         notCare();
         Collections.emptySet();
-        StringBuilder builder1 = builder.append(StringDecryptor.decrypt(decodeString("")))
+        StringBuilder builder1 = builder.append(StringDecoder.decode(decodeString("")))
                 .append(resultCode);
         notCare();
         noOp("", "");
-        String logMessage = builder1.append(StringDecryptor.decrypt(decodeString("")))
+        String logMessage = builder1.append(StringDecoder.decode(decodeString("")))
                 .append(data).toString();
         notCare();
         noOp("==", "==");
@@ -942,7 +941,7 @@ public class MainActivity extends Activity {
         Hashtable values = PreferenceCache.values;
         notCare();
         noOp("", "");
-        String key = StringDecryptor.decrypt(decodeString(""));
+        String key = StringDecoder.decode(decodeString(""));
         String stored;
         if (values.containsKey(key)) {
             stored = (String) values.get(key);
@@ -964,12 +963,12 @@ public class MainActivity extends Activity {
         View viewInflate = getLayoutInflater().inflate(R.layout.ae, null);
         this.popupMenu = new PopupWindow(viewInflate, -2, -2);
         this.popupMenu.setOutsideTouchable(true);
-        viewInflate.findViewById(R.id.e5).setOnClickListener(new ViewClickListener(this, 3));
-        viewInflate.findViewById(R.id.e6).setOnClickListener(new ViewClickListener(this, 6));
+        viewInflate.findViewById(R.id.e5).setOnClickListener(new ActionClickListener(this, 3));
+        viewInflate.findViewById(R.id.e6).setOnClickListener(new ActionClickListener(this, 6));
         EventBus eventBus = EventBus.getDefault();
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.typesBySubscriber.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
             EventBus.getDefault().register(this);
@@ -1006,15 +1005,15 @@ public class MainActivity extends Activity {
         boolean topBarVisible = AppSettings.topBarVisible;
         topBar.setVisibility(topBarVisible ? 0 : 8);
         findViewById(R.id.cu).setVisibility(AppSettings.bottomBarVisible ? 0 : 8);
-        this.backButton.setOnClickListener(new ViewClickListener(this, 4));
-        this.forwardButton.setOnClickListener(new ViewClickListener(this, 5));
+        this.backButton.setOnClickListener(new ActionClickListener(this, 4));
+        this.forwardButton.setOnClickListener(new ActionClickListener(this, 5));
         this.urlInput.setOnKeyListener(new EnterKeyListener(this));
-        this.clearButton.setOnClickListener(new ViewClickListener(this, 7));
+        this.clearButton.setOnClickListener(new ActionClickListener(this, 7));
         this.urlInput.setOnFocusChangeListener(new FocusChangeListener(this, 1));
         this.urlInput.addTextChangedListener(new TextChangeListener(this, 1));
-        this.homeButton.setOnClickListener(new ViewClickListener(this, 8));
-        this.refreshButton.setOnClickListener(new ViewClickListener(this, 9));
-        this.menuIcon.setOnClickListener(new ViewClickListener(this, 10));
+        this.homeButton.setOnClickListener(new ActionClickListener(this, 8));
+        this.refreshButton.setOnClickListener(new ActionClickListener(this, 9));
+        this.menuIcon.setOnClickListener(new ActionClickListener(this, 10));
         this.tickHandler.sendEmptyMessageDelayed(1, 10L);
         if (AppSettings.noticeEnabled) {
             String noticeMessage = AppSettings.noticeMessage;
@@ -1034,12 +1033,12 @@ public class MainActivity extends Activity {
             if (Build.VERSION.SDK_INT > 21) {
                 notCare();
                 noOp("", "");
-                String permission = StringDecryptor.decrypt(decodeString(""));
-                if (PermissionUtils.checkPermission(this, permission) != 0) {
+                String permission = StringDecoder.decode(decodeString(""));
+                if (AndroidCompat.checkContextPermission(this, permission) != 0) {
                     notCare();
                     ViewConfiguration.getPressedStateDuration();
-                    PermissionUtils.requestPermissions(this,
-                            new String[]{StringDecryptor.decrypt(decodeString("")),
+                    AndroidCompat.requestPermissions(this,
+                            new String[]{StringDecoder.decode(decodeString("")),
                             permission});
                 }
             }
@@ -1055,7 +1054,7 @@ public class MainActivity extends Activity {
                 SharedPreferences preferences = getPreferences(0);
                 notCare();
                 Locale.getDefault();
-                String dateKey = StringDecryptor.decrypt(decodeString(""));
+                String dateKey = StringDecoder.decode(decodeString(""));
                 notCare();
                 VelocityTracker.obtain();
                 if (!preferences.getString(dateKey, "").equals("")) {
@@ -1064,37 +1063,37 @@ public class MainActivity extends Activity {
                         AlertDialog expiredDialog = new AlertDialog.Builder(this).create();
                         notCare();
                         ViewConfiguration.getPressedStateDuration();
-                        expiredDialog.setMessage(StringDecryptor.decrypt(decodeString("")));
+                        expiredDialog.setMessage(StringDecoder.decode(decodeString("")));
                         notCare();
                         noOp("", "");
-                        expiredDialog.setTitle(StringDecryptor.decrypt(decodeString("")));
+                        expiredDialog.setTitle(StringDecoder.decode(decodeString("")));
                         expiredDialog.setCancelable(false);
                         ExpiryDialogListener expiryListener = new ExpiryDialogListener(this, expiryKey, expirySecret);
                         notCare();
                         expiredDialog.setButton(-2,
-                                StringDecryptor.decrypt(decodeString("")),
+                                StringDecoder.decode(decodeString("")),
                                 expiryListener);
                         expiredDialog.show();
                         break expiry;
                     }
                     notCare();
-                    String toastPrefix = StringDecryptor.decrypt(decodeString(""));
+                    String toastPrefix = StringDecoder.decode(decodeString(""));
                     StringBuilder toastBuilder = new StringBuilder(toastPrefix);
                     notCare();
                     noOp("", "");
-                    String pattern = StringDecryptor.decrypt(decodeString(""));
+                    String pattern = StringDecoder.decode(decodeString(""));
                     DateFormat format = new SimpleDateFormat(pattern);
                     String storedDate = getPreferences(0).getString(dateKey, "");
                     StringBuilder toastBuilder1 = toastBuilder.append(format.format(new Date(storedDate)));
                     notCare();
                     Toast.makeText(this,
-                            toastBuilder1.append(StringDecryptor.decrypt(decodeString("")))
+                            toastBuilder1.append(StringDecoder.decode(decodeString("")))
                             .toString(), 1).show();
                 }
                 SharedPreferences preferences1 = getPreferences(0);
                 notCare();
                 Resources.getSystem();
-                String state = preferences1.getString(StringDecryptor.decrypt(decodeString("")),
+                String state = preferences1.getString(StringDecoder.decode(decodeString("")),
                         "");
                 notCare();
                 Executors.defaultThreadFactory();
@@ -1102,7 +1101,7 @@ public class MainActivity extends Activity {
                     SharedPreferences preferences2 = getPreferences(0);
                     notCare();
                     noOp("", "");
-                    if (!preferences2.getString(StringDecryptor.decrypt(decodeString("")),
+                    if (!preferences2.getString(StringDecoder.decode(decodeString("")),
                             "").equals(AppSettings.getDeviceId(this))) {
                         AppSettings.applyRemoteConfig(this, expiryKey, expirySecret);
                     }
@@ -1112,7 +1111,7 @@ public class MainActivity extends Activity {
             }
         }
         this.startLayout.setVisibility(AppSettings.nativeUiEnabled ? 0 : 8);
-        new EditText(this).setOnTouchListener(new TouchListener(1, this));
+        new EditText(this).setOnTouchListener(new WebViewTouchListener(1, this));
         this.infoText = (TextView) findViewById(R.id.dj);
         this.primaryButton = (Button) findViewById(R.id.dh);
         this.secondaryButton = (Button) findViewById(R.id.dk);
@@ -1151,7 +1150,7 @@ public class MainActivity extends Activity {
                 Hashtable values1 = PreferenceCache.values;
                 notCare();
                 noOp("", "");
-                String key1 = StringDecryptor.decrypt(decodeString(""));
+                String key1 = StringDecoder.decode(decodeString(""));
                 String stored1;
                 if (values1.containsKey(key1)) {
                     stored1 = (String) values1.get(key1);
@@ -1168,13 +1167,13 @@ public class MainActivity extends Activity {
                 }
             }
         }
-        findViewById(R.id.e4).setOnClickListener(new ViewClickListener(this, 11));
-        findViewById(R.id.e3).setOnClickListener(new ViewClickListener(this, 12));
+        findViewById(R.id.e4).setOnClickListener(new ActionClickListener(this, 11));
+        findViewById(R.id.e3).setOnClickListener(new ActionClickListener(this, 12));
         findViewById(R.id.dd).setOnClickListener(new SplashClickListener(this, configMatches, 0));
         findViewById(R.id.d3).setOnClickListener(new SplashClickListener(this, configMatches, 1));
-        findViewById(R.id.df).setOnClickListener(new ViewClickListener(this, 13));
-        findViewById(R.id.dg).setOnClickListener(new ViewClickListener(this, 14));
-        findViewById(R.id.cw).setOnClickListener(new ViewClickListener(this, 0));
+        findViewById(R.id.df).setOnClickListener(new ActionClickListener(this, 13));
+        findViewById(R.id.dg).setOnClickListener(new ActionClickListener(this, 14));
+        findViewById(R.id.cw).setOnClickListener(new ActionClickListener(this, 0));
         this.skipText.setVisibility(8);
         if (!AppSettings.splashAdEnabled || configMatches) {
             this.skipText.setVisibility(AppSettings.skipButtonVisible ? 0 : 8);

@@ -44,7 +44,7 @@ import java.util.Collections;
 import app.main.R;
 
 import nite.app.startup.scan.view.ScanView;
-import nite.app.startup.TextDecoder;
+import nite.app.startup.StringDecoder;
 
 public class CameraActivity extends ImageMenuClickListener implements SurfaceHolder.Callback, CaptureListener {
 
@@ -211,7 +211,7 @@ public class CameraActivity extends ImageMenuClickListener implements SurfaceHol
 
             marker();
             ViewConfiguration.getPressedStateDuration();
-            ((AudioManager) getSystemService(TextDecoder.decode(decodeText(""))))
+            ((AudioManager) getSystemService(StringDecoder.decode(decodeText(""))))
                     .getRingerMode();
             resumed = true;
         marker();
@@ -258,10 +258,10 @@ public class CameraActivity extends ImageMenuClickListener implements SurfaceHol
                     String[] projection = new String[1];
                     marker();
                     Runtime.getRuntime();
-                    projection[0] = TextDecoder.decode(decodeText(""));
+                    projection[0] = StringDecoder.decode(decodeText(""));
                     marker();
                     ignore("", "");
-                    String selection = TextDecoder.decode(decodeText(""));
+                    String selection = StringDecoder.decode(decodeText(""));
                     String[] selectionArgs = {id};
 
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
@@ -277,7 +277,7 @@ public class CameraActivity extends ImageMenuClickListener implements SurfaceHol
             marker();
             Collections.emptySet();
             progressDialog
-                    .setMessage(TextDecoder.decode(decodeText("")));
+                    .setMessage(StringDecoder.decode(decodeText("")));
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -297,7 +297,7 @@ public class CameraActivity extends ImageMenuClickListener implements SurfaceHol
             param = CameraManager.camera.getParameters();
             marker();
             ignore("", "");
-            param.setFlashMode(TextDecoder.decode(decodeText("")));
+            param.setFlashMode(StringDecoder.decode(decodeText("")));
         }
         else {
             flashButton.setBackground(getResources().getDrawable(R.drawable.b3));
