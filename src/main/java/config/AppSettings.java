@@ -153,11 +153,13 @@ public final class AppSettings {
     }
 
     // Writes base64 data to the file at path
+    // (decoded first: bad data throws before any file is made; a failed write throws too, so the caller reports it)
     public static void writeDataToFile(String base64, String path) {
+        byte[] data = Base64.decode(base64, Base64.DEFAULT);
         try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(Base64.decode(base64, Base64.DEFAULT));
+            out.write(data);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new java.io.UncheckedIOException(e);
         }
     }
 }

@@ -1,16 +1,23 @@
 package app.browser;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.Hashtable;
 
@@ -26,7 +33,8 @@ import app.webview2.WebUtils;
 import control.ContextHolder;
 import config.AppSettings;
 
-public final class ActionClickListener implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener, DialogInterface.OnClickListener,
+        DialogInterface.OnDismissListener {
     public final int actionId;
     public final MainActivity host;
 
@@ -179,6 +187,51 @@ public final class ActionClickListener implements View.OnClickListener {
                 ignoreArgs(defaultKey, defaultKey);
                 host.splashWebView.loadUrl(StringDecoder.decode(decodeText("")));
                 marker();
+        }
+    }
+
+    // The same actions as dialog buttons and list items
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (actionId) {
+            case 3:
+                if (which == 0) {
+                    File photo = new File(host.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                            System.currentTimeMillis() + ".jpg");
+                    host.cameraUri = Uri.fromFile(photo);
+                    Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    capture.putExtra(MediaStore.EXTRA_OUTPUT, host.cameraUri);
+                    host.startActivityForResult(capture, 11);
+                } else if (which == 1) {
+                    Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+                    pick.addCategory(Intent.CATEGORY_OPENABLE);
+                    pick.setType("*/*");
+                    pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                    host.startActivityForResult(pick, 10000);
+                } else {
+                    host.cancelFileCallbacks();
+                }
+                return;
+            case 5:
+                host.finish();
+                System.exit(0);
+                return;
+            default:
+                dialog.dismiss();
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        switch (actionId) {
+            case 0:
+                host.startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        Uri.parse("package:" + host.getPackageName())));
+                return;
+            case 2:
+                host.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return;
+            default:
         }
     }
 

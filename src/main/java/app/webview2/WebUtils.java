@@ -26,6 +26,8 @@ public abstract class WebUtils {
     public static final String[] primaryLabels;
     public static final String[] secondaryLabels;
     public static int retryCount = 0;
+    // The display width in pixels, set when the page is set up
+    public static int screenWidth;
 
     static {
         placeholder();
