@@ -31,7 +31,7 @@ public final class ModeCountDownTimer extends CountDownTimer {
         switch (mode) {
             case 0:
                 MainActivity host2 = host;
-                long secondsRemaining = millisUntilFinished / 1000;
+                long secondsRemaining = (millisUntilFinished + 999) / 1000;
                 marker();
                 Locale.getDefault();
                 host2.skipText.setText("" + secondsRemaining);

@@ -2,7 +2,6 @@ package app.camera;
 
 import android.app.Application;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
@@ -15,15 +14,14 @@ public final class CameraManager {
     public static Camera camera;
 
     public final Application context;
-    public final boolean useOneShotCallback;
+    public final boolean useOneShotCallback = true;   // frames are asked for one at a time
     public final PreviewFrameCallback previewCallback;
     public final FocusCallback autoFocusCallback;
     public boolean previewing;
 
     public CameraManager(Application context) {
         this.context = context;
-        useOneShotCallback = Build.VERSION.SDK_INT > 3;
-        previewCallback = new PreviewFrameCallback(useOneShotCallback);
+        previewCallback = new PreviewFrameCallback();
         autoFocusCallback = new FocusCallback();
     }
 
@@ -44,8 +42,7 @@ public final class CameraManager {
         if (camera != null && previewing) {
             previewCallback.handler = handler;
             previewCallback.message = message;
-            if (useOneShotCallback) camera.setOneShotPreviewCallback(previewCallback);
-            else camera.setPreviewCallback(previewCallback);
+            camera.setOneShotPreviewCallback(previewCallback);
         }
     }
 

@@ -6,18 +6,12 @@ import android.os.Handler;
 // Sends one preview frame to the handler that asked for it
 public final class PreviewFrameCallback implements Camera.PreviewCallback {
 
-    public final boolean useOneShotCallback;
     public Handler handler;
     public int message;
-
-    public PreviewFrameCallback(boolean useOneShotCallback) {
-        this.useOneShotCallback = useOneShotCallback;
-    }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         Camera.Size size = camera.getParameters().getPreviewSize();
-        if (!useOneShotCallback) camera.setPreviewCallback(null);
         if (handler != null) {
             handler.obtainMessage(message, size.width, size.height, data).sendToTarget();
             handler = null;

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -81,7 +80,10 @@ public class DownloadsTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // all-files access, as Environment.isExternalStorageManager() asks for it
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -134,7 +136,7 @@ public class DownloadsTest {
         bridge.down("data:image/png;base64," + PNG64, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ShadowToast.getTextOfLatestToast());
-        bridge.down("data:image/png;base64,@@@", "bad.png");
+        bridge.down("data:image/png;base64," + PNG64.substring(0, 13), "bad.png");   // cut short
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ShadowToast.getTextOfLatestToast());
         assertEquals(before, new java.util.TreeSet<>(Arrays.asList(new File(".").list())));
@@ -224,7 +226,7 @@ public class DownloadsTest {
         AppSettings.writeDataToFile(PNG64, out.getPath());
         assertArrayEquals(PNG, Files.readAllBytes(out.toPath()));
         File bad = new File(dir, "bad.png");
-        assertThrows(IllegalArgumentException.class, () -> AppSettings.writeDataToFile("@@@", bad.getPath()));
+        assertThrows(IllegalArgumentException.class, () -> AppSettings.writeDataToFile(PNG64.substring(0, 13), bad.getPath()));
         assertFalse(bad.exists());
         assertThrows(RuntimeException.class, () -> AppSettings.writeDataToFile(PNG64, new File(dir, "no/x.png").getPath()));
     }

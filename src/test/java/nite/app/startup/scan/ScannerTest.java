@@ -177,7 +177,7 @@ public class ScannerTest {
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 300; y++)
             for (int x = 0; x < 300; x++) image.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        File png = File.createTempFile("qr", ".png");
+        File png = File.createTempFile("scan", ".png");
         ImageIO.write(image, "png", png);
         cam.imagePath = png.getPath();
         cam.progressDialog.show();
