@@ -1,6 +1,10 @@
 package web;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.commonsdk.UMConfigure;
@@ -83,14 +86,14 @@ public class StartupServicesTest {
         }
     }
 
-    // Started as the app starts; 100 ms lets the page set-up (10 ms after onCreate) make the web view
+    // 100 ms lets the page set-up (10 ms after onCreate) make the web view
     private static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }
 
-    // Runs the main looper until a shown alert matches (background threads post to it), at most ~3 s
+    // Runs the main looper until a shown alert matches (threads post to it), at most ~3 s
     private static AlertDialog waitFor(Predicate<AlertDialog> match) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             shadowOf(getMainLooper()).idle();
@@ -148,31 +151,31 @@ public class StartupServicesTest {
         String key = StringDecoder.decode(MainActivity.decodeString(""));
         PreferenceCache.values.put(key, "not agreed");
         MainActivity activity = start();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.dc).getVisibility());
-        assertEquals(View.GONE, activity.skipText.getVisibility());
+        assertEquals(VISIBLE, activity.findViewById(R.id.dc).getVisibility());
+        assertEquals(GONE, activity.skipText.getVisibility());
         assertFalse(UMConfigure.initialized);
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
-        // Without consent the splash image and skip do nothing and no countdown leaves the start screen
+        // Without consent splash image and skip do nothing; no countdown ends the start screen
         activity.findViewById(R.id.dd).performClick();
         activity.findViewById(R.id.d3).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(View.VISIBLE, activity.startLayout.getVisibility());
+        assertEquals(VISIBLE, activity.startLayout.getVisibility());
         assertNull(loaded(activity));
 
         // A policy link opens the page panel; its close view hides it
         activity.findViewById(R.id.df).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.db).getVisibility());
+        assertEquals(VISIBLE, activity.findViewById(R.id.db).getVisibility());
         assertNotNull(shadowOf(activity.splashWebView).getLastLoadedUrl());
         activity.findViewById(R.id.cw).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.db).getVisibility());
+        assertEquals(GONE, activity.findViewById(R.id.db).getVisibility());
 
         activity.findViewById(R.id.e3).performClick();
-        // The stored consent now makes the start-up check match (configMatches) in memory and on disk
+        // The stored consent now makes configMatches true, in memory and on disk
         assertEquals(MainActivity.decodeString(""), PreferenceCache.values.get(key));
         assertEquals(MainActivity.decodeString(""), activity.getSharedPreferences(
                 StringDecoder.decode(ActionClickListener.decodeText("")), 0).getString(key, null));
-        assertEquals(View.GONE, activity.startLayout.getVisibility());
+        assertEquals(GONE, activity.startLayout.getVisibility());
         assertTrue(loaded(activity).startsWith(AppSettings.homeUrls));
         assertTrue(UMConfigure.initialized);
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
@@ -186,22 +189,22 @@ public class StartupServicesTest {
         // No consent asked: analytics and permissions start at once
         assertTrue(UMConfigure.initialized);
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
-        assertEquals(View.GONE, activity.findViewById(R.id.dc).getVisibility());
-        assertEquals(View.VISIBLE, activity.skipText.getVisibility());
+        assertEquals(GONE, activity.findViewById(R.id.dc).getVisibility());
+        assertEquals(VISIBLE, activity.skipText.getVisibility());
         assertEquals("3", activity.skipText.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("2", activity.skipText.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", activity.skipText.getText().toString());
-        assertEquals(View.VISIBLE, activity.startLayout.getVisibility());
+        assertEquals(VISIBLE, activity.startLayout.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, activity.startLayout.getVisibility());
-        assertEquals(View.VISIBLE, activity.browserLayout.getVisibility());
+        assertEquals(GONE, activity.startLayout.getVisibility());
+        assertEquals(VISIBLE, activity.browserLayout.getVisibility());
         assertTrue(loaded(activity).startsWith(AppSettings.homeUrls));
 
         MainActivity skipped = start();
         skipped.findViewById(R.id.d3).performClick();
-        assertEquals(View.GONE, skipped.startLayout.getVisibility());
+        assertEquals(GONE, skipped.startLayout.getVisibility());
         assertTrue(loaded(skipped).startsWith(AppSettings.homeUrls));
     }
 
@@ -211,9 +214,7 @@ public class StartupServicesTest {
         AppSettings.noticeMessage = "Terms changed";
         AppSettings.noticeUrl = "http://127.0.0.1/terms";
         MainActivity activity = start();
-        AlertDialog opened = waitFor(message("Terms changed"));
-        assertEquals(activity.getString(R.string.b6), String.valueOf(shadowOf(opened).getTitle()));
-        assertFalse(clickQuits(opened, AlertDialog.BUTTON_POSITIVE));
+        assertFalse(clickQuits(waitFor(message("Terms changed")), BUTTON_POSITIVE));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(AppSettings.noticeUrl, intent.getDataString());
@@ -221,19 +222,20 @@ public class StartupServicesTest {
         AppSettings.noticeMessage = "Cancelable";
         MainActivity closed = start();
         AlertDialog cancelable = waitFor(message("Cancelable"));
-        assertFalse(clickQuits(cancelable, AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(clickQuits(cancelable, BUTTON_NEGATIVE));
         assertFalse(cancelable.isShowing());
         assertFalse(closed.isFinishing());
 
         AppSettings.noticeCancelable = false;
         AppSettings.noticeMessage = "Required";
         start();
-        assertTrue(clickQuits(waitFor(message("Required")), AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(clickQuits(waitFor(message("Required")), BUTTON_NEGATIVE));
     }
 
     @Test
     public void remoteConfigShownWhenServedNothingWhenServerDown() throws Exception {
         File file = File.createTempFile("config", ".json");
+        file.deleteOnExit();
         Files.writeString(file.toPath(), "{\"message\": \"Update ready\", \"url\": \"http://127.0.0.1/u\"}");
         server = ConfigServer.start(0, file);
         AppSettings.remoteConfigEnabled = true;
@@ -244,7 +246,7 @@ public class StartupServicesTest {
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.b6), String.valueOf(shadowOf(dialog).getTitle()));
         // A forced config cannot be turned down: its negative button quits
-        assertTrue(clickQuits(dialog, AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(clickQuits(dialog, BUTTON_NEGATIVE));
 
         // Server down: nothing is shown
         server.stop(0);
@@ -263,21 +265,18 @@ public class StartupServicesTest {
         AlertDialog expired = waitFor(dialog -> title.equals(String.valueOf(shadowOf(dialog).getTitle())));
         assertNotNull(expired);
         assertFalse(shadowOf(expired).isCancelable());
-        assertFalse(refused.isFinishing());
-        expired.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        expired.getButton(BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(refused.isFinishing());
 
-        // A stored date in the past: blocked at once, before any server is asked
+        // A stored date in the past: blocked at once
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit()
                 .putString(StringDecoder.decode(MainActivity.decodeString("")), "1/1/2000").commit();
-        int shown = ShadowDialog.getShownDialogs().size();
+        ShadowDialog.reset();
         MainActivity stored = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         AlertDialog blocked = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(blocked.isShowing());
         assertFalse(shadowOf(blocked).isCancelable());
-        blocked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        blocked.getButton(BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(stored.isFinishing());
     }

@@ -2,12 +2,14 @@ package nite.app.startup;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -23,11 +25,29 @@ public final class Apps {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    // Started and past the countdown: the home page is loaded
+    // Started, past the countdown (the home page is loaded) and behind the expiry check's dialog
     public static MainActivity started() {
         MainActivity activity = start(null);
         idle(4000);
+        awaitDialog(activity.getString(R.string.expired_title));
         return activity;
+    }
+
+    // Waits a few seconds at most for a dialog that a background thread shows
+    public static AlertDialog awaitDialog(String title) {
+        for (int i = 0; i < 50; i++) {
+            idle(0);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+                return dialog;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("no dialog " + title);
     }
 
     public static void idle(long millis) {
