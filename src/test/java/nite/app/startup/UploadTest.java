@@ -2,13 +2,17 @@ package nite.app.startup;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.webkit.WebChromeClient;
@@ -114,11 +118,13 @@ public class UploadTest {
     public void storageAccessAsksForAllFilesAccess() {
         ShadowEnvironment.addExternalDir("sdcard");
         MainActivity activity = Apps.started();
-        activity.ensureStorageAccess();
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        assertFalse(activity.ensureStorageAccess());
+        activity.permissionDialog.dismiss();
         Apps.idle(0);
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
         activity.onRequestPermissionsResult(1, new String[]{"write"}, new int[]{0});
-        assertEquals(true, activity.storageGranted);
+        assertTrue(activity.storageGranted);
     }
 }
