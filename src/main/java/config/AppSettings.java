@@ -62,7 +62,8 @@ public final class AppSettings {
     public static String pageScript = "";
     public static boolean useScript = false;
     public static boolean extraEnabled = false;
-    public static String themeColor = "#37474F";
+    // Empty: the toolbars and status bar take the top colour of the X5 page
+    public static String themeColor = "";
     public static boolean customViewDisabled = false;
     public static boolean popupEnabled = true;
     public static SharedPreferences prefs;

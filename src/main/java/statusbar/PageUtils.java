@@ -1,7 +1,6 @@
 package statusbar;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.view.Window;
 import android.view.WindowManager;
 

@@ -22,28 +22,33 @@ public final class LinkMenuClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        MainActivity activity = (MainActivity) handler.activity;
         String url = result.getExtra();
+        if (act(dialog, which, (MainActivity) handler.activity, url, 0)) {
+            handler.webView.loadUrl(url);
+        }
+    }
+
+    // Saves (0) or shares (1) the image at url, saving a data URL as the given bridge's download does;
+    // true when it is to be opened (2)
+    static boolean act(DialogInterface dialog, int which, MainActivity activity, String url, int bridge) {
+        dialog.dismiss();
         switch (which) {
             case 0:
                 if (url.startsWith("data:")) {
-                    activity.runOnUiThread(new DownloadTask(activity, "", url, 0));
+                    activity.runOnUiThread(new DownloadTask(activity, "", url, bridge));
                 } else {
                     WebUtils.bindButtons(activity, url);
                 }
-                break;
+                return false;
             case 1: {
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setType("text/plain");
                 send.putExtra(Intent.EXTRA_TEXT, url);
                 activity.startActivity(Intent.createChooser(send, activity.getString(R.string.aj)));
-                break;
+                return false;
             }
-            case 2:
-                handler.webView.loadUrl(url);
-                break;
             default:
+                return which == 2;
         }
     }
 }
