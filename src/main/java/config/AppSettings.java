@@ -16,6 +16,7 @@ import nite.app.startup.StringDecoder;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -106,28 +107,19 @@ public final class AppSettings {
     public static void applyRemoteConfig(MainActivity activity, String key, String secret) {
         String deviceId = getDeviceId(activity);
         new Thread(() -> {
-            String expiry = null;
+            String answer;
             try {
-                String query = "?key=" + URLEncoder.encode(key, "UTF-8")
+                answer = fetchText(licenseServerUrl + "?key=" + URLEncoder.encode(key, "UTF-8")
                         + "&secret=" + URLEncoder.encode(secret, "UTF-8")
-                        + "&device=" + URLEncoder.encode(deviceId, "UTF-8");
-                HttpURLConnection connection = (HttpURLConnection) new URL(licenseServerUrl + query).openConnection();
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(5000);
-                if (connection.getResponseCode() == 200) {
-                    try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-                        expiry = scanner.useDelimiter("\\A").hasNext() ? scanner.next().trim() : null;
-                    }
-                }
-                connection.disconnect();
-            } catch (Exception e) {
-                expiry = null;
+                        + "&device=" + URLEncoder.encode(deviceId, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                answer = null;
             }
-            String answer = expiry;
+            String expiry = answer == null ? null : answer.trim();
             activity.runOnUiThread(() -> {
                 boolean valid;
                 try {
-                    valid = answer != null && new Date(answer).after(new Date());
+                    valid = expiry != null && new Date(expiry).after(new Date());
                 } catch (IllegalArgumentException e) {
                     valid = false;
                 }
@@ -135,7 +127,7 @@ public final class AppSettings {
                     // The same keys the start-up check reads
                     activity.getPreferences(0).edit()
                             .putString(StringDecoder.decode(MainActivity.decodeString("")), deviceId)
-                            .putString(StringDecoder.decode(MainActivity.decodeString("")), answer)
+                            .putString(StringDecoder.decode(MainActivity.decodeString("")), expiry)
                             .commit();
                     return;
                 }
@@ -151,6 +143,27 @@ public final class AppSettings {
                 dialog.show();
             });
         }).start();
+    }
+
+    // The body of a GET on url, or null when the server gives no 200 answer
+    public static String fetchText(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try {
+                if (connection.getResponseCode() != 200) {
+                    return null;
+                }
+                try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                    return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+                }
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     // Writes base64 data to the file at path

@@ -2,13 +2,11 @@ package web;
 
 import android.app.AlertDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
+import config.AppSettings;
 import nite.app.startup.MainActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import web.app.R;
@@ -29,20 +27,14 @@ public final class RemoteConfigTask implements Runnable {
 
     @Override
     public void run() {
+        String body = AppSettings.fetchText(url);
+        if (body == null) {
+            return;
+        }
         JSONObject config;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            if (connection.getResponseCode() != 200) {
-                connection.disconnect();
-                return;
-            }
-            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-                config = new JSONObject(scanner.useDelimiter("\\A").next());
-            }
-            connection.disconnect();
-        } catch (Exception e) {
+            config = new JSONObject(body);
+        } catch (JSONException e) {
             return;
         }
         String message = config.optString("message");
