@@ -167,7 +167,8 @@ public final class AppSettings {
     }
 
     // Writes base64 data to the file at path
-    // (decoded first: bad data throws before any file is made; a failed write throws too, so the caller reports it)
+    // (decoded first: android.util.Base64 skips characters outside its alphabet, so data with none of it
+    // writes an empty file; a failed write throws, so the caller reports it)
     public static void writeDataToFile(String base64, String path) {
         byte[] data = Base64.decode(base64, Base64.DEFAULT);
         try (FileOutputStream out = new FileOutputStream(path)) {

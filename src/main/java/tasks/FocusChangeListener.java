@@ -5,6 +5,7 @@ import android.view.View;
 import nite.app.startup.MainActivity;
 
 // The address bar: focused, its text is selected so that typing replaces it
+// (posted, so that a tap's own cursor placement, which follows the focus change, comes first)
 public final class FocusChangeListener implements View.OnFocusChangeListener {
 
     public final MainActivity host;
@@ -18,7 +19,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            host.urlInput.selectAll();
+            view.post(host.urlInput::selectAll);
         }
     }
 }

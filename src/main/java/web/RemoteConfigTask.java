@@ -12,7 +12,8 @@ import org.json.JSONObject;
 import web.app.R;
 
 // Fetches the remote config (a JSON object {"message": ..., "url": ...}) and shows it as the start
-// notice is shown. No answer or no config: nothing is shown.
+// notice is shown. No answer, or an answer that is not a JSON object: nothing is shown. A JSON object
+// without those fields ({}) shows an empty notice with both buttons.
 public final class RemoteConfigTask implements Runnable {
 
     public final MainActivity host;

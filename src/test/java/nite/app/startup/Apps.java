@@ -17,6 +17,7 @@ import java.time.Duration;
 public final class Apps {
 
     public static MainActivity start(String url) {
+        awaitX5Init();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (url != null) {
@@ -52,6 +53,35 @@ public final class Apps {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // Picks the web view kind, once the X5 init has set it as the application does
+    public static void x5(boolean active) {
+        awaitX5Init();
+        SdkInitApplication.active = active;
+    }
+
+    private static boolean x5InitDone;
+
+    // The X5 init that the application starts runs once in a test run, on its own thread, and then sets
+    // SdkInitApplication.active through the main looper; the first start waits for it
+    private static void awaitX5Init() {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!x5InitDone && System.currentTimeMillis() < deadline) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("tbs_preinit".equals(thread.getName())) {
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    x5InitDone = true;
+                }
+            }
+            Thread.yield();
+        }
+        x5InitDone = true;
+        idle(0);
     }
 
     public static String loadedUrl(MainActivity activity) {

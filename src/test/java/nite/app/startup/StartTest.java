@@ -40,7 +40,7 @@ public class StartTest {
 
     @Test
     public void startedWithAUrlLoadsItInTheX5View() {
-        SdkInitApplication.active = true;
+        Apps.x5(true);
         MainActivity activity = Apps.start("http://localhost:8080/page.html");
         Apps.idle(4000);
         assertTrue(activity.webContainer instanceof ScrollTouchWebView);

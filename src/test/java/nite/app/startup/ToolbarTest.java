@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import config.AppSettings;
 
@@ -80,17 +82,24 @@ public class ToolbarTest {
         assertEquals(120, activity.forwardButton.getImageAlpha());
     }
 
+    // A tap that gives the bar the focus selects the title, so that what is typed replaces it. On a device the
+    // page holds the focus then (WebViewController asks for it); Robolectric's web view refuses it, so a button does.
     @Test
     public void addressBarLoadsWhatIsTypedAndShowsTheTitle() {
         MainActivity activity = Apps.started();
-        activity.urlInput.setText("http://localhost:8080/typed\n");
+        shadowOf(activity.systemWebView).getWebChromeClient().onReceivedTitle(activity.systemWebView, "Page title");
+        assertEquals("Page title", activity.urlInput.getText().toString());
+        assertTrue(activity.homeButton.requestFocus());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.urlInput.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        Apps.idle(0);
+        activity.urlInput.onCreateInputConnection(new EditorInfo()).commitText("http://localhost:8080/typed\n", 1);
         assertEquals("http://localhost:8080/typed", activity.urlInput.getText().toString());
         activity.urlInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("http://localhost:8080/typed", shadowOf(activity.systemWebView).getLastLoadedUrl());
         activity.urlInput.setText("");
         activity.urlInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        shadowOf(activity.systemWebView).getWebChromeClient().onReceivedTitle(activity.systemWebView, "Page title");
-        assertEquals("Page title", activity.urlInput.getText().toString());
     }
 
     @Test

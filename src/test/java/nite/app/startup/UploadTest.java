@@ -38,7 +38,7 @@ public class UploadTest {
 
     // The page asks for files; the app's chooser dialog answers with its item
     private MainActivity choose(boolean x5, int item) {
-        SdkInitApplication.active = x5;
+        Apps.x5(x5);
         MainActivity activity = Apps.started();
         if (x5) {
             activity.x5WebView.getWebChromeClient().onShowFileChooser(activity.x5WebView, value -> received[0] = value, null);
