@@ -66,21 +66,27 @@ public final class Apps {
     // The X5 init that the application starts runs once in a test run, on its own thread, and then sets
     // SdkInitApplication.active through the main looper; the first start waits for it
     private static void awaitX5Init() {
+        if (x5InitDone) {
+            return;
+        }
+        x5InitDone = true;
         long deadline = System.currentTimeMillis() + 10000;
-        while (!x5InitDone && System.currentTimeMillis() < deadline) {
+        Thread preinit = null;
+        while (preinit == null && System.currentTimeMillis() < deadline) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if ("tbs_preinit".equals(thread.getName())) {
-                    try {
-                        thread.join();
-                    } catch (InterruptedException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    x5InitDone = true;
+                    preinit = thread;
                 }
             }
             Thread.yield();
         }
-        x5InitDone = true;
+        if (preinit != null) {
+            try {
+                preinit.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         idle(0);
     }
 
