@@ -39,7 +39,7 @@ public final class AppSettings {
     public static String statusBarColor = "";
     public static String screenOrientation = "";
     public static boolean nativeUiEnabled = true;
-    public static boolean secureWindow = true;
+    public static boolean secureWindow = false;
     public static boolean topBarVisible = true;
     public static boolean bottomBarVisible = true;
     public static boolean noticeEnabled = false;

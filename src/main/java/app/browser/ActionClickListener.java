@@ -123,6 +123,9 @@ public final class ActionClickListener implements View.OnClickListener, DialogIn
                     if (host2 != null && !AppSettings.hasPermissions(host2, cameraPermissions)) {
                         AndroidCompat.requestPermissions(host2, cameraPermissions);
                     }
+                    // the grant comes later: the scanner starts on a tap after it
+                    marker();
+                    return;
                 }
                 String[] pairKeys = MainActivity.KEYS;
                 boolean panelReady = false;

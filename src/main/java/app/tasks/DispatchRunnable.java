@@ -286,7 +286,7 @@ public final class DispatchRunnable implements Runnable {
             case 12: {
                 Context context = (Context) this.argument;
                 File file = (File) this.target;
-                Uri uri = Uri.parse(file.getAbsolutePath());
+                Uri uri = Uri.fromFile(file);
                 emptyText();
                 Parcel.obtain();
                 context.sendBroadcast(new Intent(StringDecoder.decode(decodeField("")), uri));

@@ -138,7 +138,9 @@ public final class ChromeClient2 extends WebChromeClient {
             dialog.negativeText = _no_button_string;
             dialog.negativeListener = new PromptCancelListener(0, this);
             dialog.show();
-        } catch (Exception e) {} 
+        } catch (Exception e) {
+            callback.invoke(origin, false, false);
+        }
         super.onGeolocationPermissionsShowPrompt(origin, callback);
         curt();
     }
@@ -233,7 +235,9 @@ public final class ChromeClient2 extends WebChromeClient {
             dialog.negativeText = curContext.getString(R.string.cancel);
             dialog.negativeListener = new JsResultListener(result, 0);
             dialog.show();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            result.cancel();
+        }
 
         return true;
     }

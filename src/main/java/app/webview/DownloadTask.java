@@ -150,7 +150,7 @@ public final class DownloadTask implements Runnable {
                             if (savePath.endsWith(fallbackSuffix)) {
                                 new FileTypeDetector(context);
                                 String replacement = "." + FileTypeDetector.detectExtension(new File(savePath));
-                                String renamedPath = savePath.replace(fallbackSuffix, replacement);
+                                String renamedPath = savePath.substring(0, savePath.length() - fallbackSuffix.length()) + replacement;
                                 new File(savePath).renameTo(new File(renamedPath));
                                 savePath = renamedPath;
                             }
@@ -224,7 +224,7 @@ public final class DownloadTask implements Runnable {
                             if (savePath.endsWith(fallbackSuffix)) {
                                 new FileTypeDetector(context);
                                 String replacement = "." + FileTypeDetector.detectExtension(new File(savePath));
-                                String renamedPath = savePath.replace(fallbackSuffix, replacement);
+                                String renamedPath = savePath.substring(0, savePath.length() - fallbackSuffix.length()) + replacement;
                                 new File(savePath).renameTo(new File(renamedPath));
                                 savePath = renamedPath;
                             }

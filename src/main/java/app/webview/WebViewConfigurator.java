@@ -130,7 +130,7 @@ public final class WebViewConfigurator {
             emptyString();
             Thread.currentThread();
             nativeSettings.setDatabasePath(hist.getDir(StringDecoder.decode(decodeString("")), 4).getPath());
-            nativeSettings.setMixedContentMode(0);
+            nativeSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             nativeSettings.setLoadsImagesAutomatically(true);
             nativeSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             IX5WebViewExtension cachectx = webView.getX5WebViewExtension();

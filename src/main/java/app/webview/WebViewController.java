@@ -113,7 +113,7 @@ public final class WebViewController {
 		String path = dbContext.getDir(StringDecoder.decode(decodeText("x5THlMSNw7nun4jEiXg1ckZxOFNIeDVqRnE4U0RaR0YwWVdKaGMyWEhtTVdyeElQRnEyTEVodz09w7nun4jEicecx5jEjw==")), 4).getPath();
 		settings.setDatabasePath(path);
 
-		settings.setMixedContentMode(0);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		settings.setLoadsImagesAutomatically(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

@@ -136,7 +136,7 @@ public abstract class WebUtils {
             placeholder();
             ignore("=", "=");
             if (value.contains("=")) {
-                String[] parts = value.split("=");
+                String[] parts = value.split("=", -1);
                 if (parts != null && parts.length >= 2) {
                     String part = parts[1];
                     placeholder();

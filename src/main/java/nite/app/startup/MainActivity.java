@@ -117,7 +117,7 @@ import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends Activity {
 
-    public static long lastBackPressTime = System.currentTimeMillis();
+    public static long lastBackPressTime = 0;
     public static final String[] KEYS;
     public URL launchUrl;
     public TextView infoText;
@@ -590,12 +590,14 @@ public class MainActivity extends Activity {
             noOp("", "");
             List<String> list = headerFields.get(StringDecoder.decode(decodeString("")));
             if (list == null) {
+                httpURLConnection.disconnect();
                 return false;
             }
             String headerValue = list.toString();
             notCare();
             noOp("", "");
             if (headerValue.contains(StringDecoder.decode(decodeString("")))) {
+                httpURLConnection.disconnect();
                 return false;
             }
             notCare();
@@ -991,7 +993,7 @@ public class MainActivity extends Activity {
         }
         this.startLayout = (ViewGroup) findViewById(R.id.d9);
         this.browserLayout = (LinearLayout) findViewById(R.id.d8);
-        if (!AppSettings.secureWindow) {
+        if (AppSettings.secureWindow) {
             getWindow().addFlags(8192);
         }
         this.backButton = (ImageButton) findViewById(R.id.cv);
@@ -1020,7 +1022,7 @@ public class MainActivity extends Activity {
             String noticeUrl = AppSettings.noticeUrl;
             boolean noticeCancelable = AppSettings.noticeCancelable;
             Dialog noticeDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.b6)).setMessage(noticeMessage)
-                    .setCancelable(false).setNegativeButton(getString(R.string.ai), new DismissListener(noticeCancelable))
+                    .setCancelable(noticeCancelable).setNegativeButton(getString(R.string.ai), new DismissListener(noticeCancelable))
                     .setPositiveButton(getString(R.string.ak), new OpenUrlListener(this, noticeUrl)).create();
             if (!noticeCancelable) {
                 noticeDialog.setCancelable(false);
@@ -1117,7 +1119,7 @@ public class MainActivity extends Activity {
         this.secondaryButton = (Button) findViewById(R.id.dk);
         this.extraButton = (Button) findViewById(R.id.di);
         this.overlayView = findViewById(R.id.d7);
-        if (!AppSettings.secureWindow) {
+        if (AppSettings.secureWindow) {
             getWindow().addFlags(8192);
         }
         if (!AppSettings.nativeUiEnabled) {
@@ -1196,6 +1198,7 @@ public class MainActivity extends Activity {
                 this.systemWebView.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         notCare();
     }

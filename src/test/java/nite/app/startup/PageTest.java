@@ -37,6 +37,7 @@ public class PageTest {
         AppSettings.fullscreenMode = false;
         AppSettings.statusBarColor = "";
         AppSettings.screenOrientation = "";
+        AppSettings.secureWindow = false;
         SdkInitApplication.ready = false;
         SdkInitApplication.enabled = false;
     }
@@ -151,10 +152,14 @@ public class PageTest {
         AppSettings.fullscreenMode = true;
         AppSettings.statusBarColor = "#FF102030";
         AppSettings.screenOrientation = "landscape";
+        AppSettings.secureWindow = true;
         MainActivity activity = Apps.start(null);
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, attributes.layoutInDisplayCutoutMode);
         assertEquals(0xFF102030, activity.getWindow().getStatusBarColor());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE, attributes.flags & WindowManager.LayoutParams.FLAG_SECURE);
+        AppSettings.secureWindow = false;
+        assertEquals(0, Apps.start(null).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import config.AppSettings;
@@ -36,6 +37,7 @@ public class StartTest {
         assertEquals(View.GONE, activity.startLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.browserLayout.getVisibility());
         assertTrue(Apps.loadedUrl(activity).startsWith(AppSettings.homeUrls + "?"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -45,6 +47,7 @@ public class StartTest {
         Apps.idle(4000);
         assertTrue(activity.webContainer instanceof ScrollTouchWebView);
         assertEquals("http://localhost:8080/page.html", Apps.loadedUrl(activity));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.x5WebView.getSettings().getMixedContentMode());
     }
 
     @Test

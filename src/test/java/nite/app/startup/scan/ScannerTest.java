@@ -52,6 +52,7 @@ public class ScannerTest {
     static final String URL = "http://127.0.0.1/scanned";
     static final int W = 640, H = 480;   // ShadowCamera's preview size
 
+    ActivityController<MainActivity> browser;
     MainActivity main;
     ActivityController<CameraActivity> scanner;
     CameraActivity cam;
@@ -60,9 +61,14 @@ public class ScannerTest {
     public void setUp() {
         CameraManager.instance = null;
         CameraManager.camera = null;
-        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        browser = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = browser.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(webapp.main.R.id.cs).performClick();   // the menu icon
+        main.findViewById(webapp.main.R.id.cs).performClick();   // the menu icon: asks for the camera first
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main.getApplication()).grantPermissions(shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        main.findViewById(webapp.main.R.id.cs).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         scanner = Robolectric.buildActivity(CameraActivity.class, started).create().start();
@@ -71,7 +77,8 @@ public class ScannerTest {
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(main);
+        browser.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(main));
     }
 
     void openSurface() {
