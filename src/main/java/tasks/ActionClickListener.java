@@ -7,7 +7,7 @@ import android.view.View;
 import java.io.File;
 
 import app.webview2.WebUtils;
-import control.ContextHolder;
+import control.FileDownload;
 import nite.app.startup.MainActivity;
 
 public final class ActionClickListener implements View.OnClickListener {
@@ -35,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 activity.primaryButton.setEnabled(false);
                 activity.secondaryButton.setEnabled(true);
-                ContextHolder.start(activity, url, new File(dir, name));
+                FileDownload.start(activity, url, new File(dir, name));
                 break;
             }
             default:

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.LinearLayout;
 
 import app.browser.BrowserWebClient;
-import app.browser.SessionHolder;
+import app.browser.X5DownloadListener;
 import app.browser.WebViewHandler;
 import app.browser.X5ToolbarBridge;
 import app.webview.WebViewConfigurator;
@@ -15,7 +15,7 @@ import app.webview2.ImageLongClickHandler;
 import app.webview2.ImageLongClickListener;
 import app.webview2.WebUtils;
 import config.AppSettings;
-import dialog.Dispatcher;
+import dialog.SystemDownloadListener;
 import nite.app.startup.MainActivity;
 import nite.app.startup.SdkInitApplication;
 import nite.app.startup.webview.ScrollTouchWebView;
@@ -58,7 +58,7 @@ public final class TickHandler extends Handler {
             new WebViewConfigurator(activity, webView, activity.progressBar, activity);
             webView.setWebViewClient(new WebViewHandler(0, activity));
             webView.setOnLongClickListener(new ImageLongClickListener(activity, webView));
-            webView.setDownloadListener(new SessionHolder(activity));
+            webView.setDownloadListener(new X5DownloadListener(activity));
             webView.addJavascriptInterface(new X5ToolbarBridge(activity), "X5ToolbarBridge");
         } else {
             TouchWebView webView = new TouchWebView(activity, null);
@@ -68,7 +68,7 @@ public final class TickHandler extends Handler {
             new WebViewController(activity, webView, activity.progressBar, activity);
             webView.setWebViewClient(new BrowserWebClient(0, activity));
             webView.setOnLongClickListener(new ImageLongClickHandler(activity, webView));
-            webView.setDownloadListener(new Dispatcher(activity));
+            webView.setDownloadListener(new SystemDownloadListener(activity));
         }
         // Without the native start screen nothing else loads the home page
         if (!AppSettings.nativeUiEnabled) {

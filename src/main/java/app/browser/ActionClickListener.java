@@ -30,7 +30,7 @@ import nite.app.startup.scan.activity.CameraActivity;
 import app.compat.AndroidCompat;
 import app.webview2.PreferenceCache;
 import app.webview2.WebUtils;
-import control.ContextHolder;
+import control.FileDownload;
 import config.AppSettings;
 
 public final class ActionClickListener implements View.OnClickListener, DialogInterface.OnClickListener,
@@ -54,16 +54,14 @@ public final class ActionClickListener implements View.OnClickListener, DialogIn
             case 1:
                 host.primaryButton.setEnabled(true);
                 host.secondaryButton.setEnabled(false);
-                Object lock = ContextHolder.lock;
-                ContextHolder.stop();
+                FileDownload.stop();
                 host.overlayView.setVisibility(View.GONE);
                 marker();
                 return;
             case 2:
                 host.primaryButton.setEnabled(true);
                 host.secondaryButton.setEnabled(false);
-                Object stopLock = ContextHolder.lock;
-                ContextHolder.stop();
+                FileDownload.stop();
                 marker();
                 return;
             case 3:

@@ -21,13 +21,13 @@ import web.MessageEvent;
 public final class CaptureHandler extends Handler {
 
     public final CameraActivity activity;
-    public final LinkMenuClickListener decodeThread;
+    public final DecodeThread decodeThread;
     public int state;
 
     public CaptureHandler(CameraActivity activity, Collection<BarcodeFormat> formats, String charset) {
         super(Looper.getMainLooper());
         this.activity = activity;
-        decodeThread = new LinkMenuClickListener(this, formats, charset);
+        decodeThread = new DecodeThread(this, formats, charset);
         decodeThread.start();
         state = 2;
         restartPreviewAndDecode();

@@ -26,10 +26,10 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.browser.SessionHolder;
+import app.browser.X5DownloadListener;
 import ui.AlertBuilder;
 import ui.AlertParams;
-import dialog.Dispatcher;
+import dialog.SystemDownloadListener;
 import nite.app.startup.MainActivity;
 import nite.app.startup.StringDecoder;
 import project.app.R;
@@ -114,19 +114,19 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 8: {
-                Dispatcher mainInterface = (Dispatcher) target;
-                MainActivity activity = (MainActivity) mainInterface.owner;
+                SystemDownloadListener listener = (SystemDownloadListener) target;
+                MainActivity activity = (MainActivity) listener.owner;
                 if (!activity.handleUrlRequest(activity, (String) argument)) {
-                    ((MainActivity) mainInterface.owner).handler.post(new androidx.activity.e_2(10, this));
+                    ((MainActivity) listener.owner).handler.post(new FollowUpRunnable(10, this));
                 }
                 emptyText();
                 break;
             }
             case 9: {
-                SessionHolder holder = (SessionHolder) target;
-                MainActivity activity2 = holder.activity;
-                if (!activity2.handleUrlRequest(activity2, (String) argument)) {
-                    holder.activity.handler.post(new androidx.activity.e_2(11, this));
+                X5DownloadListener listener = (X5DownloadListener) target;
+                MainActivity activity = listener.activity;
+                if (!activity.handleUrlRequest(activity, (String) argument)) {
+                    listener.activity.handler.post(new FollowUpRunnable(11, this));
                 }
                 emptyText();
                 break;

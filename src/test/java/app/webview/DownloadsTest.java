@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 import actions.UrlRunnable;
 import app.webview2.WebUtils;
 import config.AppSettings;
-import control.ContextHolder;
+import control.FileDownload;
 import files.FileTypeDetector;
 import nite.app.startup.MainActivity;
 import nite.app.startup.StringDecoder;
@@ -90,7 +90,7 @@ public class DownloadsTest {
 
     @After
     public void tearDown() {
-        ContextHolder.stop();
+        FileDownload.stop();
         release.countDown();
         server.stop(0);
     }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
 
-import androidx.activity.e_2;
+import app.tasks.FollowUpRunnable;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import app.camera.CameraManager;
-import app.decoding.LinkMenuClickListener;
+import app.decoding.DecodeThread;
 import app.main.R;
 import app.webview2.TaskRunner;
 import nite.app.startup.MainActivity;
@@ -128,7 +128,7 @@ public class ScannerTest {
         assertTrue(cam.isFinishing());
         assertEquals(2, cam.cameraThread.state);
 
-        LinkMenuClickListener decodeThread = cam.cameraThread.decodeThread;
+        DecodeThread decodeThread = cam.cameraThread.decodeThread;
         scanner.pause();     // quits the decode thread, releases the camera
         assertFalse(decodeThread.isAlive());
         assertNull(cam.cameraThread);
@@ -188,7 +188,7 @@ public class ScannerTest {
         ImageIO.write(image, "png", png);
         cam.imagePath = png.getPath();
         cam.progressDialog.show();
-        TaskRunner.getInstance().execute(new e_2(12, cam));
+        TaskRunner.getInstance().execute(new FollowUpRunnable(12, cam));
         runTasks();
         assertFalse(cam.progressDialog.isShowing());
         assertEquals(URL, loadedUrl());

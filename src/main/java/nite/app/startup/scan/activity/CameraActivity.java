@@ -1,5 +1,6 @@
 package nite.app.startup.scan.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -19,10 +20,9 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import app.tasks.FollowUpRunnable;
 
 import app.ui.CallbackHolder;
-import app.ui.ImageMenuClickListener;
 
 import app.webview2.CaptureListener;
 import app.webview2.TaskRunner;
@@ -33,7 +33,7 @@ import app.camera.FocusCallback;
 import app.camera.PreviewFrameCallback;
 
 import app.decoding.CaptureHandler;
-import app.decoding.LinkMenuClickListener;
+import app.decoding.DecodeThread;
 
 import app.listener.CameraClickListener;
 
@@ -46,7 +46,7 @@ import app.main.R;
 import nite.app.startup.scan.view.ScanView;
 import nite.app.startup.StringDecoder;
 
-public class CameraActivity extends ImageMenuClickListener implements SurfaceHolder.Callback, CaptureListener {
+public class CameraActivity extends Activity implements SurfaceHolder.Callback, CaptureListener {
 
     public final CallbackHolder callbackHolder = new CallbackHolder(this);
     public String imagePath;
@@ -155,7 +155,7 @@ public class CameraActivity extends ImageMenuClickListener implements SurfaceHol
                     cameraManager.previewing = false;
                 }
             } else cameraManager.getClass();
-            LinkMenuClickListener decodeThread = cameraThread.decodeThread;
+            DecodeThread decodeThread = cameraThread.decodeThread;
             decodeThread.getClass();
             try {
                 decodeThread.readyLatch.await();
@@ -282,7 +282,7 @@ public class CameraActivity extends ImageMenuClickListener implements SurfaceHol
             progressDialog.show();
 
             TaskRunner.getInstance()
-                    .execute(new e_2(12,this));
+                    .execute(new FollowUpRunnable(12,this));
         }
         super.onActivityResult(requestCode, resultCode, data);
         marker();

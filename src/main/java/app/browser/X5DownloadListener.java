@@ -6,11 +6,11 @@ import app.tasks.DispatchRunnable;
 import nite.app.startup.MainActivity;
 
 // The X5 web view's download listener: the link is checked off the UI thread (DispatchRunnable 9)
-public final class SessionHolder implements DownloadListener {
+public final class X5DownloadListener implements DownloadListener {
 
     public final MainActivity activity;
 
-    public SessionHolder(MainActivity activity) {
+    public X5DownloadListener(MainActivity activity) {
         this.activity = activity;
     }
 

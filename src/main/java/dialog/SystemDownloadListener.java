@@ -5,11 +5,11 @@ import android.webkit.DownloadListener;
 import app.tasks.DispatchRunnable;
 
 // The system web view's download listener: the link is checked off the UI thread (DispatchRunnable 8)
-public final class Dispatcher implements DownloadListener {
+public final class SystemDownloadListener implements DownloadListener {
 
     public final Object owner;
 
-    public Dispatcher(Object owner) {
+    public SystemDownloadListener(Object owner) {
         this.owner = owner;
     }
 

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.tasks;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,24 +11,23 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.browser.SessionHolder;
+import app.browser.X5DownloadListener;
 import app.main.R;
-import app.tasks.DispatchRunnable;
 import app.webview2.WebUtils;
-import dialog.Dispatcher;
+import dialog.SystemDownloadListener;
 import nite.app.startup.MainActivity;
 import nite.app.startup.scan.activity.CameraActivity;
 import web.MessageEvent;
 
 // 10/11: a download URL the app did not take (system / X5 download listener) opens in a browser;
 // 12: decode the image picked in the scanner (on TaskRunner), 13: its outcome on the UI thread.
-public final class e_2 implements Runnable {
+public final class FollowUpRunnable implements Runnable {
 
     public final int kind;
     public final Object target;
     public String text;
 
-    public e_2(int kind, Object target) {
+    public FollowUpRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -38,22 +37,22 @@ public final class e_2 implements Runnable {
         switch (kind) {
             case 10: {
                 DispatchRunnable task = (DispatchRunnable) target;
-                MainActivity.openInBrowser((MainActivity) ((Dispatcher) task.target).owner, (String) task.argument);
+                MainActivity.openInBrowser((MainActivity) ((SystemDownloadListener) task.target).owner, (String) task.argument);
                 break;
             }
             case 11: {
                 DispatchRunnable task = (DispatchRunnable) target;
-                MainActivity.openInBrowser(((SessionHolder) task.target).activity, (String) task.argument);
+                MainActivity.openInBrowser(((X5DownloadListener) task.target).activity, (String) task.argument);
                 break;
             }
             case 12: {
                 CameraActivity activity = (CameraActivity) target;
                 text = decodeImage(activity.imagePath);
-                activity.runOnUiThread(new e_2(13, this));
+                activity.runOnUiThread(new FollowUpRunnable(13, this));
                 break;
             }
             case 13: {
-                e_2 job = (e_2) target;
+                FollowUpRunnable job = (FollowUpRunnable) target;
                 CameraActivity activity = (CameraActivity) job.target;
                 activity.progressDialog.dismiss();
                 if (job.text != null) {

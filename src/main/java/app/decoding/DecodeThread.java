@@ -22,14 +22,14 @@ import app.main.R;
 
 // The decode thread: its handler takes preview frames (d4), decodes them with zxing and answers the
 // CaptureHandler with d6 (the Result) or d5; dp ends the thread.
-public final class LinkMenuClickListener extends Thread implements Handler.Callback {
+public final class DecodeThread extends Thread implements Handler.Callback {
 
     public final CaptureHandler owner;
     public final CountDownLatch readyLatch = new CountDownLatch(1);
     public final MultiFormatReader reader = new MultiFormatReader();
     public Handler handler;
 
-    public LinkMenuClickListener(CaptureHandler owner, Collection<BarcodeFormat> formats, String charset) {
+    public DecodeThread(CaptureHandler owner, Collection<BarcodeFormat> formats, String charset) {
         this.owner = owner;
         Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats != null ? formats : EnumSet.of(BarcodeFormat.QR_CODE));

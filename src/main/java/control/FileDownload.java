@@ -13,17 +13,17 @@ import media.MediaScanHelper;
 import nite.app.startup.MainActivity;
 
 // The download bar's download: one at a time, on its own thread; stop() ends it at the next block read
-public final class ContextHolder implements Runnable {
+public final class FileDownload implements Runnable {
 
     public static final Object lock = new Object();
-    public static ContextHolder current;
+    public static FileDownload current;
 
     public final MainActivity activity;
     public final String url;
     public final File file;
     public volatile boolean stopped;
 
-    public ContextHolder(MainActivity activity, String url, File file) {
+    public FileDownload(MainActivity activity, String url, File file) {
         this.activity = activity;
         this.url = url;
         this.file = file;
@@ -32,7 +32,7 @@ public final class ContextHolder implements Runnable {
     public static void start(MainActivity activity, String url, File file) {
         synchronized (lock) {
             stop();
-            current = new ContextHolder(activity, url, file);
+            current = new FileDownload(activity, url, file);
             new Thread(current).start();
         }
     }
