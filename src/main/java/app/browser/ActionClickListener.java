@@ -117,27 +117,25 @@ public final class ActionClickListener implements View.OnClickListener, DialogIn
                         StringDecoder.decode(decodeText(""))
                 };
                 if (Build.VERSION.SDK_INT >= 23 && !AppSettings.hasPermissions(host, cameraPermissions)) {
-                    MainActivity host2 = host;
-                    if (host2 != null && !AppSettings.hasPermissions(host2, cameraPermissions)) {
-                        AndroidCompat.requestPermissions(host2, cameraPermissions);
+                    if (host != null && !AppSettings.hasPermissions(host, cameraPermissions)) {
+                        AndroidCompat.requestPermissions(host, cameraPermissions);
                     }
                     // the grant comes later: the scanner starts on a tap after it
                     marker();
                     return;
                 }
-                String[] pairKeys = MainActivity.KEYS;
-                boolean panelReady = false;
+                boolean cameraAvailable = false;
                 Camera camera = null;
                 try {
                     camera = Camera.open();
-                    panelReady = true;
+                    cameraAvailable = true;
                 } catch (Exception ignored) {
-                    panelReady = false;
+                    cameraAvailable = false;
                 }
-                if (panelReady && camera != null) {
+                if (cameraAvailable && camera != null) {
                     camera.release();
                 }
-                if (panelReady) {
+                if (cameraAvailable) {
                     host.startActivity(new Intent(host, CameraActivity.class));
                 } else {
                     Toast.makeText(host, host.getString(R.string.camera_unavailable), Toast.LENGTH_SHORT).show();

@@ -92,21 +92,21 @@ public final class BrowserWebClient extends WebViewClient {
                 String lowerUrl = url.toLowerCase();
 
                 if (MainActivity.isWebUrl(activity, lowerUrl)) {
-                    String translate = AppSettings.externalSchemes;
+                    String schemes = AppSettings.externalSchemes;
                     emptyString();
                     System.nanoTime();
-                    if (!translate.equals("")) {
+                    if (!schemes.equals("")) {
                         emptyString();
                         VelocityTracker.obtain();
-                        boolean translateContains = false;
-                        String[] tSchemes = translate.split(",");
-                        for (String scheme : tSchemes) {
+                        boolean matched = false;
+                        String[] schemeList = schemes.split(",");
+                        for (String scheme : schemeList) {
                             if (lowerUrl.contains(scheme.toLowerCase())) {
-                                translateContains = true;
+                                matched = true;
                                 break;
                             }
                         }
-                        if (!translateContains) {
+                        if (!matched) {
                             MainActivity.openInBrowser(activity, url);
                             return true;
                         } else {

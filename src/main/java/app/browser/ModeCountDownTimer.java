@@ -30,11 +30,10 @@ public final class ModeCountDownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         switch (mode) {
             case 0:
-                MainActivity host2 = host;
                 long secondsRemaining = (millisUntilFinished + 999) / 1000;
                 marker();
                 Locale.getDefault();
-                host2.skipText.setText("" + secondsRemaining);
+                host.skipText.setText("" + secondsRemaining);
                 marker();
                 return;
             default:
@@ -49,7 +48,6 @@ public final class ModeCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         switch (mode) {
             case 0:
-                String[] pairKeys = MainActivity.KEYS;
                 host.buildDeviceUrl();
                 marker();
                 return;

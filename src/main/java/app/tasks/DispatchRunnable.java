@@ -132,7 +132,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 10: {
-                ChromeClient c2 = (ChromeClient) target;
+                ChromeClient client = (ChromeClient) target;
                 PermissionRequest request = (PermissionRequest) argument;
                 String[] resources = request.getResources();
                 int mode = ChromeClient.MODE;
@@ -171,7 +171,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 boolean allowed = true;
                 if (!"".equals(permission)) {
-                    Context context = c2.host.context;
+                    Context context = client.host.context;
                     String[] perms = {permission};
                     Boolean granted;
                     if (context == null) {
@@ -195,7 +195,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     if (granted != null && !granted) {
                         allowed = false;
-                        Context host = c2.host.context;
+                        Context host = client.host.context;
                         emptyText();
                         WebUtils.showMessage(host, StringDecoder.decode(decodeField("")));
                     }
@@ -210,8 +210,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 11: {
                 ChromeClient2 client = (ChromeClient2) this.target;
-                com.tencent.smtt.export.external.interfaces.PermissionRequest requestf = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.argument;
-                String[] resources = requestf.getResources();
+                com.tencent.smtt.export.external.interfaces.PermissionRequest request = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.argument;
+                String[] resources = request.getResources();
                 int len = resources.length;
                 emptyText();
                 logEvent("", "");
@@ -276,9 +276,9 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 if (allowed) {
-                    requestf.grant(requestf.getResources());
+                    request.grant(request.getResources());
                 } else {
-                    requestf.deny();
+                    request.deny();
                 }
                 emptyText();
                 break;

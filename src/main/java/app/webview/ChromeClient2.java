@@ -72,9 +72,9 @@ public final class ChromeClient2 extends WebChromeClient {
             LayoutInflater layoutInflater = LayoutInflater.from(webViewConfigurator.context);
             webViewConfigurator.fullscreenView = layoutInflater.inflate(R.layout.video_loading_progress, null);
         }
-        View video_loading_progress = webViewConfigurator.fullscreenView;
+        View progressView = webViewConfigurator.fullscreenView;
         curt();
-        return video_loading_progress;
+        return progressView;
 
     }
 
@@ -122,20 +122,20 @@ public final class ChromeClient2 extends WebChromeClient {
 
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
 
-        final String _dialog_message_template_string = StringDecoder.decode(decodeText(""));
+        final String messagePrefix = StringDecoder.decode(decodeText(""));
         try {
             PromptDialog dialog = new PromptDialog(host.context);
-            final String _dialog_title_string = host.context.getString(R.string.alert_title);
-            final String _dialog_message_string = _dialog_message_template_string + new URL(host.webView.getUrl()).getHost() + StringDecoder.decode(decodeText(""));
+            final String title = host.context.getString(R.string.alert_title);
+            final String message = messagePrefix + new URL(host.webView.getUrl()).getHost() + StringDecoder.decode(decodeText(""));
 
-            final String _yes_button_string = StringDecoder.decode(decodeText("")); 
-            final String _no_button_string = StringDecoder.decode(decodeText("")); 
+            final String allowText = StringDecoder.decode(decodeText("")); 
+            final String denyText = StringDecoder.decode(decodeText("")); 
 
-            dialog.title = _dialog_title_string;
-            dialog.message = _dialog_message_string;
-            dialog.positiveText = _yes_button_string;
+            dialog.title = title;
+            dialog.message = message;
+            dialog.positiveText = allowText;
             dialog.positiveListener = new GeoPermissionHandler(this, callback, origin);
-            dialog.negativeText = _no_button_string;
+            dialog.negativeText = denyText;
             dialog.negativeListener = new PromptCancelListener(0, this);
             dialog.show();
         } catch (Exception e) {
@@ -155,8 +155,8 @@ public final class ChromeClient2 extends WebChromeClient {
 
             Context curContext = host.context;
 
-            int curr_orientation = AppSettings.screenOrientation.equals(decodeText("")) ? 0 : 1;
-            ((Activity) curContext).setRequestedOrientation(curr_orientation);
+            int orientation = AppSettings.screenOrientation.equals(decodeText("")) ? 0 : 1;
+            ((Activity) curContext).setRequestedOrientation(orientation);
 
             webViewConfigurator.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) webViewConfigurator.context).getWindow().getDecorView()).removeView(webViewConfigurator.customView);

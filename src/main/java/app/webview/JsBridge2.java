@@ -35,9 +35,9 @@ public final class JsBridge2 {
         tag();
     }
     @JavascriptInterface
-    public void down(String url, String mimetype) {
+    public void down(String url, String fileName) {
         MainActivity activity = (MainActivity) host.context;
-        activity.runOnUiThread( new DownloadTask(activity, mimetype, url, 1));
+        activity.runOnUiThread( new DownloadTask(activity, fileName, url, 1));
         tag();
     }
 

@@ -64,12 +64,12 @@ public final class WebViewConfigurator {
         int zoomDefault = PageUtils.textZoom;
         settings.setBlockNetworkImage(false);
 
-        Context context2 = SdkInitApplication.instance;
-        if(context2 != null) {
+        Context app = SdkInitApplication.instance;
+        if(app != null) {
             int zoom = PageUtils.textZoom;
             emptyString();
             if(AppSettings.prefs == null) {
-                AppSettings.prefs = context2.getSharedPreferences(emptyString(), 4);
+                AppSettings.prefs = app.getSharedPreferences(emptyString(), 4);
             }
             SharedPreferences pref = AppSettings.prefs;
             emptyString();
@@ -79,11 +79,11 @@ public final class WebViewConfigurator {
             PageUtils.textZoom = zoom;
             if (zoom < 50) {
                 PageUtils.textZoom = 100;
-                context2 = SdkInitApplication.instance;
-                if (context2 != null) {
+                app = SdkInitApplication.instance;
+                if (app != null) {
                     zoom = PageUtils.textZoom;
                     if (AppSettings.prefs == null) {
-                        AppSettings.prefs = context2.getSharedPreferences(emptyString(), 4);
+                        AppSettings.prefs = app.getSharedPreferences(emptyString(), 4);
                     }
                     AppSettings.prefs.edit().putInt(emptyString(), zoom).commit();
                 } else {
@@ -123,39 +123,39 @@ public final class WebViewConfigurator {
             nativeSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
             nativeSettings.setAppCacheEnabled(AppSettings.cacheEnabled);
             nativeSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-            Context appctx = webView.getContext().getApplicationContext();
+            Context appContext = webView.getContext().getApplicationContext();
             emptyString();
-            nativeSettings.setAppCachePath(appctx.getDir(StringDecoder.decode(decodeString("")), 4).getPath());
-            Context hist = webView.getContext();
+            nativeSettings.setAppCachePath(appContext.getDir(StringDecoder.decode(decodeString("")), 4).getPath());
+            Context dbContext = webView.getContext();
             emptyString();
             Thread.currentThread();
-            nativeSettings.setDatabasePath(hist.getDir(StringDecoder.decode(decodeString("")), 4).getPath());
+            nativeSettings.setDatabasePath(dbContext.getDir(StringDecoder.decode(decodeString("")), 4).getPath());
             nativeSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             nativeSettings.setLoadsImagesAutomatically(true);
             nativeSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-            IX5WebViewExtension cachectx = webView.getX5WebViewExtension();
-            if(cachectx != null) {
-                Bundle cachemap = new Bundle();
+            IX5WebViewExtension extension = webView.getX5WebViewExtension();
+            if(extension != null) {
+                Bundle data = new Bundle();
                 emptyString();
-                String ventureK = StringDecoder.decode(decodeString(""));
-                cachemap.putBoolean(ventureK, true);
-                emptyString();
-                ignore(emptyString(), emptyString());
-                String ventureD = StringDecoder.decode(decodeString(""));
-                cachemap.putBoolean(ventureD, false);
+                String firstKey = StringDecoder.decode(decodeString(""));
+                data.putBoolean(firstKey, true);
                 emptyString();
                 ignore(emptyString(), emptyString());
-                String ventureB = StringDecoder.decode(decodeString(""));
-                cachemap.putInt(ventureB, 1);
-                cachectx = webView.getX5WebViewExtension();
+                String secondKey = StringDecoder.decode(decodeString(""));
+                data.putBoolean(secondKey, false);
                 emptyString();
                 ignore(emptyString(), emptyString());
-                String tvuK = StringDecoder.decode(decodeString(""));
-                cachectx.invokeMiscMethod(tvuK, cachemap);
+                String thirdKey = StringDecoder.decode(decodeString(""));
+                data.putInt(thirdKey, 1);
+                extension = webView.getX5WebViewExtension();
+                emptyString();
+                ignore(emptyString(), emptyString());
+                String method = StringDecoder.decode(decodeString(""));
+                extension.invokeMiscMethod(method, data);
             }
-            cachectx = webView.getX5WebViewExtension();
-            if(cachectx != null) {
-                cachectx.setScrollBarFadingEnabled(false);
+            extension = webView.getX5WebViewExtension();
+            if(extension != null) {
+                extension.setScrollBarFadingEnabled(false);
             }
             webView.setEnabled(true);
             webView.requestFocus();

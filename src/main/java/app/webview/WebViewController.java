@@ -45,10 +45,10 @@ public final class WebViewController {
 		this.context = context;
 
 		this.settings = webView.getSettings();
-		Object JsBridge = new JsBridge(this);
+		JsBridge jsBridge = new JsBridge(this);
 
 		String iface = StringDecoder.decode(decodeText("w7nHmsSJw7nun4jEiXg1akR1c1NEeDVqRnE4U0RhbUYyWVY5dlltckhtTVdyeElQRHVjTzZ4SU09w7nun4jEiceax5TEiw=="));
-		webView.addJavascriptInterface(JsBridge, iface);
+		webView.addJavascriptInterface(jsBridge, iface);
 
 		settings.setBlockNetworkImage(false);
 
@@ -125,15 +125,14 @@ public final class WebViewController {
 		progressBar.setProgress(0);
 		progressBar.setMax(100);
 
-		int colorGreen = Color.rgb(86, 146, 165);
-		progressBar.setBackgroundColor(colorGreen);
+		progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
 		progressBar.setPadding(-5, 0, -5, 0);
 		progressBar.setSecondaryProgress(0);
 
-		BrowserWebClient brwoserWebClient = new BrowserWebClient(1, this);
+		BrowserWebClient browserWebClient = new BrowserWebClient(1, this);
 		ChromeClient chromeClient = new ChromeClient(this);
 
-		webView.setWebViewClient(brwoserWebClient);
+		webView.setWebViewClient(browserWebClient);
 		webView.setWebChromeClient(chromeClient);
 		tag();
 	}
