@@ -140,7 +140,7 @@ public final class WebViewHandler extends WebViewClient {
                     }
                 }
                 activity.tickHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 if (!emptyString().equals(AppSettings.pageScript)) {

@@ -119,7 +119,7 @@ public final class WebViewController {
 
 		webView.setEnabled(true);
 		webView.requestFocus();
-		webView.requestFocus(130);
+		webView.requestFocus(View.FOCUS_DOWN);
 		webView.requestFocusFromTouch();
 
 		progressBar.setProgress(0);

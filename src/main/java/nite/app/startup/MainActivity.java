@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 
     public static void openExternalIntent(MainActivity activity, String url) {
         try {
-            Intent intent = Intent.parseUri(url, 1);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
         notCare();
         noOp("", "");
         query.addCategory(StringDecoder.decode(decodeString("")));
-        List<ResolveInfo> list = packageManager.queryIntentActivities(query, 65536);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(query, PackageManager.MATCH_DEFAULT_ONLY);
         notCare();
         Runtime.getRuntime();
         String viewAction = StringDecoder.decode(decodeString(""));
@@ -439,7 +439,7 @@ public class MainActivity extends Activity {
     public final void confirmExit() {
         if (!AppSettings.exitDialogEnabled) {
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                Toast.makeText(getApplicationContext(), getString(R.string.b3), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
@@ -916,7 +916,7 @@ public class MainActivity extends Activity {
         this.activity = this;
         if (AppSettings.fullscreenMode) {
             int sdk = Build.VERSION.SDK_INT;
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             if (sdk >= 28) {
                 WindowUtils.setShortEdgesCutout(attributes);
@@ -935,7 +935,7 @@ public class MainActivity extends Activity {
             noOp("", "");
             setRequestedOrientation(decodeString("").equals(AppSettings.screenOrientation) ? 1 : 0);
         }
-        if ((getIntent().getFlags() & 0x400000) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             notCare();
             return;
@@ -963,7 +963,7 @@ public class MainActivity extends Activity {
         }
         setContentView(R.layout.aa);
         View viewInflate = getLayoutInflater().inflate(R.layout.ae, null);
-        this.popupMenu = new PopupWindow(viewInflate, -2, -2);
+        this.popupMenu = new PopupWindow(viewInflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupMenu.setOutsideTouchable(true);
         viewInflate.findViewById(R.id.e5).setOnClickListener(new ActionClickListener(this, 3));
         viewInflate.findViewById(R.id.e6).setOnClickListener(new ActionClickListener(this, 6));
@@ -986,15 +986,15 @@ public class MainActivity extends Activity {
             }
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                getWindow().setFlags(16777216, 16777216);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }
         this.startLayout = (ViewGroup) findViewById(R.id.d9);
         this.browserLayout = (LinearLayout) findViewById(R.id.d8);
         if (AppSettings.secureWindow) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.backButton = (ImageButton) findViewById(R.id.cv);
         this.forwardButton = (ImageButton) findViewById(R.id.cy);
@@ -1120,7 +1120,7 @@ public class MainActivity extends Activity {
         this.extraButton = (Button) findViewById(R.id.di);
         this.overlayView = findViewById(R.id.d7);
         if (AppSettings.secureWindow) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (!AppSettings.nativeUiEnabled) {
             notCare();
@@ -1205,7 +1205,7 @@ public class MainActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && SdkInitApplication.ready) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && SdkInitApplication.ready) {
             SdkInitApplication.ready = false;
             String orientation = AppSettings.screenOrientation;
             notCare();
@@ -1222,7 +1222,7 @@ public class MainActivity extends Activity {
                 if (container instanceof ClickWebView) {
                     if (container != null && this.x5WebView.canGoBack()) {
                         this.x5WebView.goBack();
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                             updateNavButtons();
                         }
                         return true;
@@ -1231,7 +1231,7 @@ public class MainActivity extends Activity {
                 }
                 if (container != null && this.systemWebView.canGoBack()) {
                     this.systemWebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavButtons();
                     }
                     return true;
@@ -1302,8 +1302,8 @@ public class MainActivity extends Activity {
             findViewById(R.id.cu).setVisibility(!fullscreen ? 0 : 8);
         }
         findViewById(R.id.dn).setVisibility(!fullscreen ? 0 : 8);
-        int flags = fullscreen ? 1024 : 0;
-        this.activity.getWindow().setFlags(flags, 1024);
+        int flags = fullscreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
+        this.activity.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         notCare();
     }
 

@@ -205,7 +205,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             }
             else {
                 surfaceHolder.addCallback(this);
-                surfaceHolder.setType(3);
+                surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
         }
 
