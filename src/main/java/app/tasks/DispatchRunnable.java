@@ -1,7 +1,5 @@
 package app.tasks;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,19 +8,13 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
-import android.util.Log;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
